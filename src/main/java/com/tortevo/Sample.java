@@ -213,7 +213,9 @@ public class Sample
         {
             public void onClick(View v) 
             {
-                EnterNewTortevoName EditTitleDialog = new EnterNewTortevoName(Sample.this, R.style.FullHeightDialog, 0);
+                TortevoSite item = new TortevoSite();
+                m_voccas.AddNewTortevo(item, new SiteWidget(Sample.this));
+                EnterNewTortevoName EditTitleDialog = new EnterNewTortevoName(Sample.this, R.style.FullHeightDialog, item.GetID());
                 EditTitleDialog.show(); 
             }
         });
@@ -469,9 +471,9 @@ public class Sample
                iv2.setImageResource(R.drawable.moon_big);                
             }
             
-            // vbt is the Bluetooth status, and vun is true when the name is non-empty.
+            // vbt is the Bluetooth status, and vun is true once the tortevo is named (confirmed).
             vbt = m_voccas.GetTortevoByIndex(i * 2).GetBluetoothStatus();
-            if  (m_voccas.GetTortevoByIndex(i * 2).GetTortevoName().length() > 0)
+            if  (m_voccas.GetTortevoByIndex(i * 2).IsConfirmed())
             {
                 vun  = true;
             }
@@ -488,7 +490,7 @@ public class Sample
             {
                 vbtPlus = m_voccas.GetTortevoByIndex((i * 2) + 1).GetBluetoothStatus();
                 
-                if  (m_voccas.GetTortevoByIndex(i * 2 + 1).GetTortevoName().length() > 0)
+                if  (m_voccas.GetTortevoByIndex(i * 2 + 1).IsConfirmed())
                 {
                     vunPlus = true;
                 }
@@ -536,7 +538,7 @@ public class Sample
                 // 5 and takes the odd branch instead.
                 vbtPlus = m_voccas.GetTortevoByIndex((i * 2) + 1).GetBluetoothStatus();
                 
-                if  (m_voccas.GetTortevoByIndex(i * 2 + 1).GetTortevoName().length() > 0)
+                if  (m_voccas.GetTortevoByIndex(i * 2 + 1).IsConfirmed())
                 {
                     vunPlus = true;
                 }

@@ -34,7 +34,7 @@ import java.util.GregorianCalendar;
 
 /**
  * Detail screen for one site, chosen by the TortevoID extra. Edits are applied to the shared site
- * object as they happen and are sent through Sample.myHandler. Accept saves them, and back
+ * object as they happen and are sent through MainTortevoActivity.myHandler. Accept saves them, and back
  * restores the values captured at creation.
  */
 public class ViewSiteWidgetDetiledActivity extends 
@@ -133,7 +133,7 @@ public class ViewSiteWidgetDetiledActivity extends
 					 
 					 Message m = new Message();									    
 					    m.what = 255;
-					    Sample.myHandler.sendMessage(m);
+					    MainTortevoActivity.myHandler.sendMessage(m);
 					onBackPressed();
 				}
 				
@@ -463,7 +463,7 @@ public class ViewSiteWidgetDetiledActivity extends
 					b.putInt("TaskId", 8);
 					m.setData(b);
 					m.what = 254;
-					Sample.myHandler.sendMessage(m);
+					MainTortevoActivity.myHandler.sendMessage(m);
 			    }
 			    else
 			    {
@@ -475,7 +475,7 @@ public class ViewSiteWidgetDetiledActivity extends
 			    	b.putInt("TaskId", 11);
 			    	m.setData(b);
 			    	m.what = 254;
-			    	Sample.myHandler.sendMessage(m);
+			    	MainTortevoActivity.myHandler.sendMessage(m);
 			    }
 			       
 			       UpdateAcceptButton(true);
@@ -509,7 +509,7 @@ public class ViewSiteWidgetDetiledActivity extends
 					b.putInt("TaskId", 9);
 					m.setData(b);
 					m.what = 254;
-					Sample.myHandler.sendMessage(m);					
+					MainTortevoActivity.myHandler.sendMessage(m);					
 			    }
 			    else
 			    {
@@ -521,7 +521,7 @@ public class ViewSiteWidgetDetiledActivity extends
 					b.putInt("TaskId", 12);
 					m.setData(b);
 					m.what = 254;
-					Sample.myHandler.sendMessage(m);
+					MainTortevoActivity.myHandler.sendMessage(m);
 			    } 
 		       
 		       UpdateAcceptButton(true);
@@ -544,7 +544,7 @@ public class ViewSiteWidgetDetiledActivity extends
 					b.putInt("TaskId", 15);
 					m.setData(b);
 					m.what = 254;
-					Sample.myHandler.sendMessage(m);
+					MainTortevoActivity.myHandler.sendMessage(m);
 			    }
 			    else
 			    {
@@ -556,7 +556,7 @@ public class ViewSiteWidgetDetiledActivity extends
 			    	b.putInt("TaskId", 17);
 			    	m.setData(b);
 			    	m.what = 254;
-			    	Sample.myHandler.sendMessage(m);
+			    	MainTortevoActivity.myHandler.sendMessage(m);
 			    }
 			       
 			       UpdateAcceptButton(true);
@@ -579,7 +579,7 @@ public class ViewSiteWidgetDetiledActivity extends
 					b.putInt("TaskId", 16);
 					m.setData(b);
 					m.what = 254;
-					Sample.myHandler.sendMessage(m);
+					MainTortevoActivity.myHandler.sendMessage(m);
 			    }
 			    else
 			    {
@@ -591,7 +591,7 @@ public class ViewSiteWidgetDetiledActivity extends
 			    	b.putInt("TaskId", 18);
 			    	m.setData(b);
 			    	m.what = 254;
-			    	Sample.myHandler.sendMessage(m);
+			    	MainTortevoActivity.myHandler.sendMessage(m);
 			    }
 			       
 			       UpdateAcceptButton(true);
@@ -659,7 +659,7 @@ public class ViewSiteWidgetDetiledActivity extends
 	         			b.putInt("TaskId", 15);
 	         			m.setData(b);
 	         			m.what = 254;
-	         			Sample.myHandler.sendMessage(m);
+	         			MainTortevoActivity.myHandler.sendMessage(m);
 	         	    }
 	            	 
 	            	 // Hides the soft keyboard after the value is taken. HIDE_IMPLICIT_ONLY leaves
@@ -708,7 +708,7 @@ public class ViewSiteWidgetDetiledActivity extends
 	         			b.putInt("TaskId", 16);
 	         			m.setData(b);
 	         			m.what = 254;
-	         			Sample.myHandler.sendMessage(m);
+	         			MainTortevoActivity.myHandler.sendMessage(m);
 	         	    	
 	         	    } 
 	            	 
@@ -816,7 +816,7 @@ public class ViewSiteWidgetDetiledActivity extends
 		  				// Posts what 2 only after YES. NO just closes the dialog.
 		  				Message m = new Message();									    
 		  			    m.what = 2;
-		  			    Sample.myHandler.sendMessage(m);
+		  			    MainTortevoActivity.myHandler.sendMessage(m);
 		  			    			  						
 		  				dialog.dismiss();  	
 		  				
@@ -940,7 +940,7 @@ public class ViewSiteWidgetDetiledActivity extends
 		    			b.putInt("TaskId", 8);
 		    			m.setData(b);
 		    			m.what = 254;
-		    			Sample.myHandler.sendMessage(m);
+		    			MainTortevoActivity.myHandler.sendMessage(m);
 		    	    }	                 
 	 	        
 	       }
@@ -975,7 +975,7 @@ public class ViewSiteWidgetDetiledActivity extends
 			    			b.putInt("TaskId", 9);
 			    			m.setData(b);
 			    			m.what = 254;
-			    			Sample.myHandler.sendMessage(m);
+			    			MainTortevoActivity.myHandler.sendMessage(m);
 			    	    }	                 
 		 	        
 		       }

@@ -85,6 +85,20 @@ public abstract class AppTestBase {
         return c.get();
     }
 
+    /** Idles the main looper until the condition holds; Timer and worker threads run meanwhile. */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
     static byte[] lastFrame() {
         return MainTortevoActivity.tortevoService.getBytesForCharacteristic("datapoint");
     }
