@@ -1,5 +1,6 @@
 package com.tortevo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,6 +93,17 @@ public abstract class AppTestBase {
             idle();
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Opens the screen that from started last and hands its result back when it finishes. */
+    static <T extends Activity> T openForResult(Activity from, Class<T> screen, java.util.function.Consumer<T> use) {
+        Intent started = shadowOf(from).peekNextStartedActivity();
+        T child = follow(from, screen);
+        use.accept(child);
+        assertTrue(child.isFinishing());
+        shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+        return child;
     }
 
     static void click(Activity screen, int id) {
