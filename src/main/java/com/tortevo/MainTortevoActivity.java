@@ -515,6 +515,11 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
         // Enable bluetooth
         setBluetooth(true);
 
+        // The recorder that the test console's samples read from, on a thread of its own.
+        audioInstance = new Record();
+        athread = new Thread(audioInstance);
+        athread.start();
+
         mLastFirstVisibleItem = 0;
         ActionBar mActionBar = getActionBar();
         mActionBar.setDisplayShowHomeEnabled(false);
