@@ -4,6 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.nio.ByteBuffer;
@@ -22,6 +24,7 @@ public class Record implements Runnable {
 	private static final int BUFFER_SAMPLES = 1024;
 	private static final int BUFFER_BYTES = BUFFER_SAMPLES * 2;
 
+	private static final Handler mainThread = new Handler(Looper.getMainLooper());
 	private volatile boolean recording = false;
 	private final BlockingQueue<ByteBuffer> buffers = new ArrayBlockingQueue<ByteBuffer>(64);
 
@@ -54,9 +57,7 @@ public class Record implements Runnable {
 				}
 				buf.limit(read);
 				buffers.offer(buf, 100, TimeUnit.MILLISECONDS);
-				if (ActivityRecord.graph != null) {
-					sendSpectrum(fft, buf);
-				}
+				sendSpectrum(fft, buf);
 			}
 		} catch (InterruptedException e) {
 			// the thread ends
@@ -67,7 +68,11 @@ public class Record implements Runnable {
 		}
 	}
 
-	/** The buffer's spectrum, scaled by the FFT's norm_factor, goes to the record screen's graph. */
+	/**
+	 * The buffer's spectrum, scaled by the FFT's norm_factor, goes to the record screen's graph
+	 * while that screen exists. ActivityRecord is looked at on the main thread, where its static
+	 * handler has to be created.
+	 */
 	private void sendSpectrum(RealDoubleFFT fft, ByteBuffer buf) {
 		double[] x = new double[BUFFER_SAMPLES];
 		for (int i = 0; i < buf.limit() / 2; i++) {
@@ -77,13 +82,19 @@ public class Record implements Runnable {
 		for (int i = 0; i < x.length; i++) {
 			x[i] /= fft.norm_factor;
 		}
-		Message m = new Message();
+		final Message m = new Message();
 		m.what = ActivityRecord.MSG_FFT;
 		Bundle b = new Bundle();
 		b.putDoubleArray("fft", x);
 		b.putInt("size", x.length);
 		m.setData(b);
-		ActivityRecord.myHandler.sendMessage(m);
+		mainThread.post(new Runnable() {
+			public void run() {
+				if (ActivityRecord.graph != null) {
+					ActivityRecord.myHandler.sendMessage(m);
+				}
+			}
+		});
 	}
 
 	public void startRecording() {

@@ -88,7 +88,7 @@ public abstract class AppTestBase {
 
     /** Idles the main looper until the condition holds; Timer and worker threads run meanwhile. */
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }

@@ -48,6 +48,8 @@ public class RecordTest extends AppTestBase {
         assertEquals(600, buf.limit());
         assertEquals(1000, buf.getShort(598));
         assertEquals(16000, rec.samplerate);
+        Thread.sleep(50);
+        assertTrue("the recorder keeps running without a record screen", t.isAlive());
 
         rec.stopRecording();
         assertFalse(rec.isRecording());

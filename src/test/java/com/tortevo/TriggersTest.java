@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
@@ -75,7 +74,8 @@ public class TriggersTest extends AppTestBase {
     static void take(ActivityRecord record, int button) throws InterruptedException {
         waitFor(() -> !record.mRecording);
         click(record, button);
-        waitFor(() -> !record.mRecording || record.ActivityIndicator.getVisibility() == View.VISIBLE);
+        // a take ends when the screen lets the user record again, or once the trigger is built
+        waitFor(() -> !record.mRecording || record.isTriggerOK);
     }
 
     /** Records three takes on the record screen and opens the quality screen. */
@@ -267,6 +267,8 @@ public class TriggersTest extends AppTestBase {
         assertArrayEquals(Arrays.copyOfRange(file, 16000, 16016), Arrays.copyOfRange(block, 4, 20));
         idle();
         assertTrue(loading.isShowing());
+        // the progress is drawn into a new bulb picture
+        assertTrue(LampScreensTest.drawn(loading.findViewById(R.id.bulb_loading)) != R.drawable.bulbloading);
 
         lamp().receiveFromLamp("datapoint", new byte[]{0x11, 2, 0, 0});
         waitFor(() -> Arrays.equals(new byte[]{0x11, 18, 0, 0}, Arrays.copyOf(lastFrame(), 4)));
@@ -285,6 +287,8 @@ public class TriggersTest extends AppTestBase {
         click(done, R.id.Sync_trigger);
         assertTrue(header() > 0);
         assertEquals(1, rows(list).size());
+        lamp().receiveFromLamp("datapoint", new byte[]{0x12, 1, 1});
+        idle();
     }
 
     @Test
