@@ -1,8 +1,10 @@
 /*
  * Stand-in for the speech SDK's native library fssdk: no speech recognition. It records the takes
  * the app hands it, keeps them per session, and writes the files the app reads next: each take as
- * a 16-bit mono WAV, and on build the combined file (the samples of every take) with four files
- * that list the session's triggers. The console's samples say that there is no speech engine.
+ * a 16-bit mono WAV, and on build the combined file with four files that list the session's
+ * triggers. The combined file stays far below the 64 KiB that the upload's header can announce: per
+ * take, its trigger and take number (a byte each), its number of 20 ms windows and each window's
+ * RMS (16-bit little-endian). The console's samples say that there is no speech engine.
  */
 #include <jni.h>
 #include <math.h>
@@ -15,12 +17,14 @@
 #define MAX_TAKES 18
 #define TAKE_SECONDS 2
 #define SILENCE_THRESHOLD 100
+#define WINDOWS_PER_SECOND 50 /* 20 ms */
 
 typedef struct {
     int user;   /* trigger number, 1 to 5 */
     int enroll; /* take number, 1 to 3 */
     int16_t *samples;
     int count;
+    int rate;
 } take_t;
 
 typedef struct {
@@ -51,7 +55,7 @@ static void take_path(session_t *s, int user, int enroll, char *out, size_t size
 }
 
 /* Adds a take to the session, replacing an earlier one of the same trigger and number. */
-static void join_take(session_t *s, int user, int enroll, int16_t *samples, int count) {
+static void join_take(session_t *s, int user, int enroll, int16_t *samples, int count, int rate) {
     int i;
     for (i = 0; i < s->ntakes; i++) {
         if (s->takes[i].user == user && s->takes[i].enroll == enroll) {
@@ -68,6 +72,7 @@ static void join_take(session_t *s, int user, int enroll, int16_t *samples, int 
     s->takes[i].enroll = enroll;
     s->takes[i].samples = samples;
     s->takes[i].count = count;
+    s->takes[i].rate = rate;
 }
 
 static void put_le(unsigned char *p, uint32_t v, int bytes) {
@@ -87,14 +92,16 @@ static int write_wav(const char *path, const int16_t *samples, int count, int ra
     return fclose(f) == 0 && ok;
 }
 
-/* Reads the samples of a WAV file written by write_wav; NULL when it cannot. */
-static int16_t *read_wav(const char *path, int *count) {
+/* Reads the samples and rate of a WAV file written by write_wav; NULL when it cannot. */
+static int16_t *read_wav(const char *path, int *count, int *rate) {
     FILE *f = fopen(path, "rb");
     if (!f) return NULL;
     fseek(f, 0, SEEK_END);
     long size = ftell(f);
     int16_t *samples = NULL;
-    if (size >= 44 && fseek(f, 44, SEEK_SET) == 0) {
+    unsigned char h[4];
+    if (size >= 44 && fseek(f, 24, SEEK_SET) == 0 && fread(h, 1, 4, f) == 4 && fseek(f, 44, SEEK_SET) == 0) {
+        *rate = h[0] | h[1] << 8 | h[2] << 16 | h[3] << 24;
         *count = (int) ((size - 44) / 2);
         samples = malloc((size_t) *count * 2 + 2);
         if (samples && fread(samples, 2, *count, f) != (size_t) *count) {
@@ -106,10 +113,10 @@ static int16_t *read_wav(const char *path, int *count) {
     return samples;
 }
 
-static double rms(const take_t *t) {
+static double rms(const int16_t *samples, int count) {
     double sum = 0;
-    for (int i = 0; i < t->count; i++) sum += (double) t->samples[i] * t->samples[i];
-    return t->count ? sqrt(sum / t->count) : 0;
+    for (int i = 0; i < count; i++) sum += (double) samples[i] * samples[i];
+    return count ? sqrt(sum / count) : 0;
 }
 
 /* The three takes' loudness, from -60 dBFS (0) to full scale (100). */
@@ -118,7 +125,7 @@ static int quality(session_t *s, int user) {
     int n = 0;
     for (int i = 0; i < s->ntakes; i++) {
         if (s->takes[i].user == user) {
-            sum += rms(&s->takes[i]);
+            sum += rms(s->takes[i].samples, s->takes[i].count);
             n++;
         }
     }
@@ -149,14 +156,14 @@ JNIEXPORT jlong JNICALL Java_com_tortevo_TriggerList_CreateEnrollmentsFromOldRec
     for (int i = 0; i < length && result; i++) {
         for (int e = 1; e <= 3; e++) {
             char path[1100];
-            int count;
+            int count, rate;
             take_path(s, ids[i], e, path, sizeof(path));
-            int16_t *samples = read_wav(path, &count);
+            int16_t *samples = read_wav(path, &count, &rate);
             if (!samples) {
                 result = 0;
                 break;
             }
-            join_take(s, ids[i], e, samples, count);
+            join_take(s, ids[i], e, samples, count, rate);
         }
     }
     (*env)->ReleaseIntArrayElements(env, triggers, ids, JNI_ABORT);
@@ -204,7 +211,7 @@ JNIEXPORT jlong JNICALL Java_com_tortevo_TriggerList_CreateRecord(
         call_string(env, self, "asyncStatus", failed[enroll]);
         return -1;
     }
-    join_take(s, user + 1, enroll + 1, samples, count);
+    join_take(s, user + 1, enroll + 1, samples, count, rate);
     call_string(env, self, "asyncStatus", ok[enroll]);
     if (enroll == 2) {
         char q[8];
@@ -224,6 +231,22 @@ static int write_list(session_t *s, const char *name) {
         if (s->takes[i].enroll == 1) fprintf(f, "trigger %d\n", s->takes[i].user);
     }
     return fclose(f) == 0;
+}
+
+/* Writes a take's numbers and loudness envelope; returns the bytes written, 0 on failure. */
+static long write_envelope(FILE *f, const take_t *t) {
+    int window = t->rate / WINDOWS_PER_SECOND > 0 ? t->rate / WINDOWS_PER_SECOND : 1;
+    int windows = (t->count + window - 1) / window;
+    unsigned char h[4] = {(unsigned char) t->user, (unsigned char) t->enroll};
+    put_le(h + 2, windows, 2);
+    if (fwrite(h, 1, 4, f) != 4) return 0;
+    for (int w = 0; w < windows; w++) {
+        int start = w * window, n = t->count - start < window ? t->count - start : window;
+        unsigned char v[2];
+        put_le(v, (uint32_t) lround(rms(t->samples + start, n)), 2);
+        if (fwrite(v, 1, 2, f) != 2) return 0;
+    }
+    return 4 + 2L * windows;
 }
 
 JNIEXPORT jlong JNICALL Java_com_tortevo_TriggerList_CreateCombinedFile(JNIEnv *env, jobject self, jlong handle) {
@@ -246,7 +269,7 @@ JNIEXPORT jlong JNICALL Java_com_tortevo_TriggerList_CreateCombinedFile(JNIEnv *
     if (f) {
         for (int u = 1; u <= 5; u++) {
             for (int i = 0; i < s->ntakes; i++) {
-                if (s->takes[i].user == u) size += 2 * (jlong) fwrite(s->takes[i].samples, 2, s->takes[i].count, f);
+                if (s->takes[i].user == u) size += write_envelope(f, &s->takes[i]);
             }
         }
         if (fclose(f) != 0) size = 0;

@@ -215,6 +215,7 @@ public class Sample
             {
                 TortevoSite item = new TortevoSite();
                 m_voccas.AddNewTortevo(item, new SiteWidget(Sample.this));
+                RedrawVoccas();
                 EnterNewTortevoName EditTitleDialog = new EnterNewTortevoName(Sample.this, R.style.FullHeightDialog, item.GetID());
                 EditTitleDialog.show(); 
             }

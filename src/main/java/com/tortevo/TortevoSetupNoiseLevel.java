@@ -23,8 +23,8 @@ public class TortevoSetupNoiseLevel extends Activity {
 	private Button buttonQuiet, buttonNoisey, buttonNormal;
 	private int TortevoId = 0;
 	/**
-	 * This is the level that OK stores. It starts at SILENT, not at the site's current level, and
-	 * changes only when one of the three level buttons is pressed.
+	 * This is the level that OK stores. It starts at the site's current level and changes only
+	 * when one of the three level buttons is pressed.
 	 */
 	private NoiseSensitivityLevel newNoiseLevel = NoiseSensitivityLevel.SILENT;	
 	private TortevoSite mTortevoObject = null;
@@ -45,6 +45,7 @@ public class TortevoSetupNoiseLevel extends Activity {
 		TortevoId = Integer.parseInt(id);
 		Voccas voccas = Voccas.getInstance();
 		mTortevoObject = voccas.GetTortevoByID(TortevoId);
+		newNoiseLevel = mTortevoObject.GetNoiseLevel();
 		//set the fonts
 		Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/Exo-Medium.otf");
 

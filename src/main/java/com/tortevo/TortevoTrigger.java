@@ -188,7 +188,7 @@ public class TortevoTrigger implements Serializable{
 	/**
 	 * index is a zero-based list position. Each later record moves down one place and takes the id
 	 * of its new position. Its three files are renamed to match, so ids must equal position plus
-	 * one. The creation date is not copied, so moved records get the current time. For example,
+	 * one. Names, qualities and creation dates move with the records. For example,
 	 * with size 4 and index 1, files of id 3 become id 2 and files of id 4 become id 3, and then
 	 * the last entry is dropped.
 	 */
@@ -215,6 +215,7 @@ public class TortevoTrigger implements Serializable{
 					newV.m_QualityWave2 = v.m_QualityWave2;
 					newV.m_QualityWave3 = v.m_QualityWave3;
 					newV.m_TriggerName = v.m_TriggerName; 
+					newV.m_DateCreated = v.m_DateCreated;
 					m_Triggers.set(indexTo-1, newV);
 					String enroll1 = MainTortevoActivity.context.getFilesDir().toString()+"/"+m_TortevoDirectory+"/"+GetFileById(indexFrom, 1);
 					String enroll2 = MainTortevoActivity.context.getFilesDir().toString()+"/"+m_TortevoDirectory+"/"+GetFileById(indexFrom, 2);

@@ -98,10 +98,13 @@ public class LampScreensTest extends AppTestBase {
     public void addAndNameOpensTheNewLampsDetail() {
         Sample grid = openGrid(startApp());
         click(grid, R.id.dialogButton2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals("Unnamed", name(widgets(grid).get(0)));
+        click(grid, R.id.dialogButton2);
         typeName("Desk");
         ViewSiteWidgetDetiledActivity detail = follow(grid, ViewSiteWidgetDetiledActivity.class);
         assertEquals("Desk", ((TextView) detail.findViewById(R.id.tortevo_title)).getText().toString());
-        assertEquals("Desk", Voccas.getInstance().GetTortevoByIndex(0).GetTortevoName());
+        assertEquals("Desk", Voccas.getInstance().GetTortevoByIndex(1).GetTortevoName());
     }
 
     @Test

@@ -56,10 +56,16 @@ public class SetupScreensTest extends AppTestBase {
     @Test
     public void noiseLevelShowsTheStoredOneAndOkStoresThePick() {
         TortevoSetupActivity setup = openSetup();
+        Voccas.getInstance().GetTortevoByID(kitchen.GetID()).ChangeNoiseLevel(TortevoSite.NoiseSensitivityLevel.QUIET);
         click(setup, R.id.noise_sensitivity_level_layout);
         TortevoSetupNoiseLevel level = follow(setup, TortevoSetupNoiseLevel.class);
-        assertEquals(R.drawable.noise_button_selected, LampScreensTest.drawn(level.findViewById(R.id.button_quiet)));
+        assertEquals(R.drawable.noise_button_selected, LampScreensTest.drawn(level.findViewById(R.id.button_normal)));
         assertEquals(R.drawable.noise_button, LampScreensTest.drawn(level.findViewById(R.id.button_noisy)));
+        click(level, R.id.button_ok);
+        assertEquals("OK without a pick keeps the level", TortevoSite.NoiseSensitivityLevel.QUIET, stored().GetNoiseLevel());
+
+        click(setup, R.id.noise_sensitivity_level_layout);
+        level = follow(setup, TortevoSetupNoiseLevel.class);
         click(level, R.id.button_noisy);
         assertEquals(R.drawable.noise_button_selected, LampScreensTest.drawn(level.findViewById(R.id.button_noisy)));
         click(level, R.id.button_ok);

@@ -21,6 +21,9 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.After;
@@ -195,14 +198,18 @@ public class TriggersTest extends AppTestBase {
     @Test
     public void deletingATriggerMovesTheLaterOnesUp() throws Exception {
         TriggerList list = twoStoredTriggers();
+        Date may = new GregorianCalendar(2020, Calendar.MAY, 15, 10, 30).getTime();
+        Voccas.getInstance().GetTortevoByID(kitchen.GetID()).m_TortevoTrigger.m_Triggers.get(1).m_DateCreated = may;
         assertEquals(2, rows(list).size());
         row(list, 0).findViewById(R.id.DeleteLayout).performClick();
         List<String> shown = rows(list);
         assertEquals(1, shown.size());
-        assertTrue(shown.get(0).startsWith("Two | "));
+        assertEquals("Two | 15/05/20 10:30", shown.get(0));
         assertArrayEquals(new byte[]{2}, Files.readAllBytes(lampFile("user1_enroll3.wav").toPath()));
         Voccas.Reset();
-        assertEquals(1, Voccas.getInstance().GetTortevoByID(kitchen.GetID()).GetNumberTriggers());
+        TortevoSite saved = Voccas.getInstance().GetTortevoByID(kitchen.GetID());
+        assertEquals(1, saved.GetNumberTriggers());
+        assertEquals(may, saved.m_TortevoTrigger.m_Triggers.get(0).m_DateCreated);
     }
 
     @Test
@@ -253,16 +260,16 @@ public class TriggersTest extends AppTestBase {
         click(list, R.id.Sync_trigger);
         int length = header();
         byte[] file = Files.readAllBytes(combined.toPath());
-        assertEquals(file.length & 0xffff, length);
+        assertEquals(file.length, length);
         String built = new String(Files.readAllBytes(new File(list.getFilesDir(), "myRecog.raw").toPath()));
         assertTrue(built, built.contains("level 60") && built.contains("trigger 1"));
         Loading loading = TriggerList.LoadingDialog;
         assertTrue(loading.isShowing());
 
-        lamp().receiveFromLamp("datapoint", new byte[]{0x11, 2, (byte) 0xE8, 0x03});
+        lamp().receiveFromLamp("datapoint", new byte[]{0x11, 2, 20, 0});
         byte[] block = lastFrame();
-        assertArrayEquals(new byte[]{0x11, 18, (byte) 0xE8, 0x03}, Arrays.copyOf(block, 4));
-        assertArrayEquals(Arrays.copyOfRange(file, 16000, 16016), Arrays.copyOfRange(block, 4, 20));
+        assertArrayEquals(new byte[]{0x11, 18, 20, 0}, Arrays.copyOf(block, 4));
+        assertArrayEquals(Arrays.copyOfRange(file, 320, 336), Arrays.copyOfRange(block, 4, 20));
         idle();
         assertTrue(loading.isShowing());
         // the progress is drawn into a new bulb picture
