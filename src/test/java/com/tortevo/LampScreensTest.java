@@ -209,7 +209,15 @@ public class LampScreensTest extends AppTestBase {
         i.putExtra("TortevoTitleText", site.GetTortevoName());
         i.putExtra("TortevoID", Integer.toString(site.GetID()));
         grid.startActivityForResult(i, 0);
-        return follow(grid, ViewSiteWidgetDetiledActivity.class);
+        ViewSiteWidgetDetiledActivity detail = follow(grid, ViewSiteWidgetDetiledActivity.class);
+        int[] rows = {R.id.tortevo_title, R.id.radio_btn_noisey, R.id.light_on_time, R.id.noise_timeout,
+                R.id.silence_timeout, R.id.TriggersLayout, R.id.LayoutRestoreToFactory};
+        for (int id : rows) {
+            for (View v = detail.findViewById(id); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                assertTrue(detail.getResources().getResourceEntryName(id) + " is laid out", v.getHeight() > 0);
+            }
+        }
+        return detail;
     }
 
     @Test
