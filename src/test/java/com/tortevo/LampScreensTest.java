@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,6 +93,11 @@ public class LampScreensTest extends AppTestBase {
         assertTrue(firstRow.getChildAt(1) instanceof SiteWidget);
         assertEquals(R.drawable.bgoff, drawn(shown.get(0).findViewById(R.id.main_layout)));
         assertEquals(R.drawable.bulboff, drawn(shown.get(0).findViewById(R.id.test_button_image)));
+        View bluetooth = shown.get(1).findViewById(R.id.image_button_bluetooth);
+        Rect seen = new Rect();
+        assertEquals(View.VISIBLE, bluetooth.getVisibility());
+        assertTrue(bluetooth.getGlobalVisibleRect(seen));
+        assertEquals(bluetooth.getWidth(), seen.width());
     }
 
     @Test
