@@ -122,7 +122,7 @@ public class About extends Activity {
 			case R.id.contact_us_layout:
 				//Open an e-mail chooser to contact support
 	        	Intent i = new Intent(Intent.ACTION_SEND);
-	        	i.setType("plain/text");
+	        	i.setType("text/plain");
 	        	i.putExtra(Intent.EXTRA_EMAIL, new String[] { "info@support.example" });
 	        	i.putExtra(Intent.EXTRA_SUBJECT, "Tortevo Pro");
 	        	i.putExtra(Intent.EXTRA_TEXT   , "");

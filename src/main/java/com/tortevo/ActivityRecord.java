@@ -966,7 +966,7 @@ public class ActivityRecord extends Activity {
 	public boolean CheckIfFilesReady()
 	{
 		boolean retVal = false;			
-		String TortevoDirectory = mTortevoObject.m_TortevoTrigger.m_TortevoDirectory;
+		String TortevoDirectory = appDirFull + mTortevoObject.m_TortevoTrigger.m_TortevoDirectory + "/";
 		
 		String f_name = appDirFull + mTortevoObject.m_TortevoTrigger.EmbeddedRecogPath;
 		String t_name = TortevoDirectory + mTortevoObject.m_TortevoTrigger.EmbeddedRecogPath;
@@ -1370,13 +1370,17 @@ public class ActivityRecord extends Activity {
 		Log.e("Play file", enroll);  
 		Uri uri = Uri.parse(enroll);  
 		MediaPlayer mp = MediaPlayer.create(ActivityRecord.context, uri);  
+		if (mp == null)
+			return;
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {  
 		 @Override  
 		 public void onCompletion(MediaPlayer mp) {  
+		  mp.release();
 		 }  
 		});
+		// 1 - log(1) / log(100) is full volume.
 		int maxVolume = 100;
-		float volume = (float) (1 - (Math.log(0) / Math.log(maxVolume)));
+		float volume = (float) (1 - (Math.log(1) / Math.log(maxVolume)));
 	       
 		mp.setVolume(volume, volume);
 		mp.start(); 

@@ -366,6 +366,8 @@ public class AdaptorsList extends Activity {
 						for(j = 0; j < itemsArrayList.size(); j++) {
 							if (v.GetTortevoByIndex(i).GetHardwareID().compareTo(itemsArrayList.get(j).GetHardwareId()) == 0) {
 								itemsArrayList.remove(j);
+								mAdapter.notifyDataSetChanged();
+								mAdaptersNumber.setText(Integer.toString(itemsArrayList.size()));
 								return;
 							}
 						}
@@ -373,7 +375,7 @@ public class AdaptorsList extends Activity {
 					
 					
 					for(i = 0; i < itemsArrayList.size(); i++) {
-						if (itemsArrayList.get(i).GetHardwareId() == Adaptors.get(0)) {
+						if (itemsArrayList.get(i).GetHardwareId().equals(Adaptors.get(0))) {
 							//If there is a match between previous and new data do nothing...
 							return;
 						}

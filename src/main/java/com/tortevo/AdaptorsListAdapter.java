@@ -148,6 +148,11 @@ public class AdaptorsListAdapter extends ArrayAdapter<AdaptorListItem> {
 	  	} else 
 	  	{
 	        ViewHolder  vholder = (ViewHolder) convertView.getTag();
+	  	    // A recycled row shows and acts on the item at its new position.
+	  	    vholder.adaptorName.setText(itemsArrayList.get(position).GetName());
+	  	    vholder.adaptorName.setChecked(itemsArrayList.get(position).isSelected());
+	  	    vholder.adaptorTest.setTag(itemsArrayList.get(position));
+	  	    vholder.adaptorName.setTag(itemsArrayList.get(position));
 	  	}
 	   
 	   return convertView;

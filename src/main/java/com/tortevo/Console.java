@@ -275,13 +275,15 @@ public class Console extends Activity {
                         }
                         short result = speakerIdentificationPipe(engine, buf, MainTortevoActivity.audioInstance.samplerate);
                         // 2 marks a finished utterance, which is scored before the next one
-                        // starts; 0 ends the thread with an exception.
+                        // starts; 0 is a failure that ends the sample, closing the engine.
                         if ( result == 2 ) {
                             MainTortevoActivity.audioInstance.stopRecording();
                             speakerIdentificationResult(engine, progress, numUsers, numEnrollApiCalls, finalAPICall);
                             break;
                         } else if ( result == 0) {
-                            throw new IllegalStateException("WorkerThread: speakerIdentificationPipe failed");
+                            sendMsg(MSG_PRINT, "WorkerThread: speakerIdentificationPipe failed");
+                            bailoutSpeakerID = true;
+                            break;
                         }
                     }
                 } 

@@ -45,19 +45,19 @@ public class CustomProgressBar extends ProgressBar {
 
     @Override
     public synchronized void setMax(int max) {
-        onValueChanged();
         super.setMax(max);
+        onValueChanged();
     }
 
     @Override
     public synchronized void setProgress(int progress) {
-        onValueChanged();
         super.setProgress(progress);
+        onValueChanged();
     }
 
     @Override
     public synchronized void setSecondaryProgress(int secondaryProgress) {
-        onValueChanged();
         super.setSecondaryProgress(secondaryProgress);
+        onValueChanged();
     }
 }

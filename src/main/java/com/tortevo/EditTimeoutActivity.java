@@ -154,9 +154,9 @@ public class EditTimeoutActivity extends Activity {
 				if(str.length() == 0)
 					str = "0";
 				
-				// The cast to short keeps only the low 16 bits, so 40000 comes back as -25536.
+				// A timeout above the short's 32767 is kept at 32767.
 				// Text that is not an integer throws NumberFormatException here.
-				short NewValue = (short)Integer.parseInt(str);
+				short NewValue = (short)Math.min(Integer.parseInt(str), Short.MAX_VALUE);
 				// This is stored as a short extra, so the receiver has to read it as a short, not
 				// an int.
 				intent.putExtra("timeout", NewValue);

@@ -150,9 +150,8 @@ public class EditTortevoName extends Dialog implements android.view.View.OnClick
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
-					// The end of the inserted text: typing one letter after "abc" gives 3 + 1,
-					// shown as "25/4".
-					int i = start + count;
+					// The counter shows the name's length wherever the edit was, e.g. "25/4" for "abcd".
+					int i = s.length();
 					String newCount = "25/" + i;
 					TextBoxMaximumCharacters.setText(newCount);
 					TextBoxFinishedName.setText(s);

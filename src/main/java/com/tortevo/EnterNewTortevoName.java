@@ -147,10 +147,8 @@ public class EnterNewTortevoName extends Dialog implements android.view.View.OnC
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
 					
-					// The counter shows start + 1 whatever count is. Typing one letter after "abc"
-					// gives "25/4", and deleting the last letter of "abcd" (start 3) also gives
-					// "25/4".
-					int i = start + 1;
+					// The counter shows the name's length wherever the edit was, e.g. "25/4" for "abcd".
+					int i = s.length();
 					String newCount = "25/" + i;
 					TextBoxMaximumCharacters.setText(newCount);
 					TextBoxFinishedName.setText(s);

@@ -64,7 +64,7 @@ public class Graph extends ImageView {
       // Each setter that sets drawGraph gives exactly one painted frame, because the flag is
       // cleared again at the end.
       if (drawGraph) {
-    	  canvas.drawColor(android.R.color.white);
+    	  canvas.drawColor(Color.WHITE);
           p.setColor(Color.BLACK);
           p.setStrokeWidth(1);
       }

@@ -97,10 +97,11 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                         if (tortevoService != null) {
                             try {
                                 fileStream = FileUtils.openInputStream(file);
+                                tortevoService.uploadFile(fileStream);
                             } catch (IOException ex) {
                                 ex.printStackTrace();
+                                MainContext.didFinishTransfer(false);
                             }
-                            tortevoService.uploadFile(fileStream);
                             //Do NOT act on tortevo_unit here! The task is completed in the delegate method when the transfer finishes instead.
                         }
                     }
@@ -635,7 +636,11 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
         myHandler.sendMessage(m1);
 
         // The device is static and kept across activity re-creation, so it is built and connected
-        // only once per process.
+        // only once per process; its callbacks go to the newest screen.
+        if (tortevoDevice != null)
+            tortevoDevice.delegate = new WeakReference<BluetoothDevice.Delegate>(MainContext);
+        if (tortevoService != null)
+            tortevoService.delegate = new WeakReference<BLETortevoService.Delegate>(MainContext);
         if (tortevoDevice == null)
         {
             try {

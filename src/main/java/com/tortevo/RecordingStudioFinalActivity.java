@@ -312,14 +312,18 @@ public class RecordingStudioFinalActivity extends Activity {
 	
 			Uri myUri = Uri.parse(enroll);
 			MediaPlayer mp = MediaPlayer.create(getApplicationContext(), myUri);
+			if (mp == null)
+				return;
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer arg0) {
+					arg0.release();
 				}
 			});
 	
+			// 1 - log(1) / log(100) is full volume.
 			int maxVol = 100;
-			float volumeLevel = (float) (1 - Math.log(0) / Math.log(maxVol));
+			float volumeLevel = (float) (1 - Math.log(1) / Math.log(maxVol));
 			mp.setVolume(volumeLevel, volumeLevel);
 			mp.start();
 		}
@@ -355,7 +359,9 @@ public class RecordingStudioFinalActivity extends Activity {
 		void AddTrigger() {
 			
 			int numberOfTriggers = mTortevoObject.m_TortevoTrigger.m_Triggers.size() + 1;
-				InsertReadyTortevoTriggersToTortevoDirectory(numberOfTriggers);
+				// A trigger whose files could not all be kept is not added.
+				if (!InsertReadyTortevoTriggersToTortevoDirectory(numberOfTriggers))
+					return;
 				
 				mTortevoObject.SetWaitForUpdateFlag();
 				

@@ -385,13 +385,14 @@ public class Sample
         TableLayout tl = (TableLayout) findViewById(R.id.main_table_grid);
         
         // Existing rows are emptied first, because a view that still has a parent throws
-        // IllegalStateException when added to a new row.
+        // IllegalStateException when added to a new row. Then the rows themselves go.
         int count = tl.getChildCount();
         for (int ii = 0; ii < count; ii++) 
         {
             View child = tl.getChildAt(ii);
             if (child instanceof TableRow) ((ViewGroup)child).removeAllViews();
         }
+        tl.removeAllViews();
         
         for (int i = 0; i < NumberOfRows; i++) 
         {

@@ -44,6 +44,8 @@ public class SiteWidget extends LinearLayout implements Serializable {
 
 		mTitleText = (TextView) findViewById(R.id.tortevo_site_name);
 		mTitleText.setTypeface(tf);
+		mValue = findViewById(R.id.main_layout);
+		mImage = (ImageView) findViewById(R.id.test_button_image);
 		
 		// Only small screens are resized. On big screens the title and both second lines keep the
 		// sizes from the layout.

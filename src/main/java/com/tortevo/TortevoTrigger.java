@@ -325,7 +325,7 @@ public class TortevoTrigger implements Serializable{
 			}
 		}
 		
-		if((missedIndex == 1) && (size<5))
+		if((retVal == 0) && (size<5))
 		{
 			retVal = size+1;
 		}

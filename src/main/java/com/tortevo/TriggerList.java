@@ -108,10 +108,12 @@ public class TriggerList extends Activity {
 	        	 case COMMAND_SENSORY_DO_RECORD:
 		    		  	     User=msg.getData().getInt("User");
 		    		  	     Enroll=msg.getData().getInt("Enroll");
-		    		  	     // A new Record and thread are made on every message, so the isAlive
-		    		  	     // check below is always false and the thread always starts.
-		    		  	     audioInstance = new Record();
-		    		  	     athread = new Thread(audioInstance);
+		    		  	     // A running recording is kept, so that this message stops it below.
+		    		  	     // Otherwise a new Record and thread are made and started.
+		    		  	     if (audioInstance == null || !audioInstance.isRecording()) {
+		    		  	    	 audioInstance = new Record();
+		    		  	    	 athread = new Thread(audioInstance);
+		    		  	     }
 		    		  	     if( !athread.isAlive() ) {
 		    		  	    	 athread.start();
 		    		  	     }
@@ -248,11 +250,13 @@ public class TriggerList extends Activity {
 	        			});
 	                  break;
 	          case COMMAND_TRIGGER_CREATE_ERROR:
+	        	  TriggersContext.ActivityIndicator.setVisibility(View.GONE);
 	        	  TriggersContext.isInProces=false; 
 	        	break;
 	          case TriggerList.COMMAND_TRIGGER_CREATE_SUCCESS:
 	        	  // Success is passed on to MainTortevoActivity as message 1, and only then are taps
 	        	  // and back presses allowed again.
+	        	  TriggersContext.ActivityIndicator.setVisibility(View.GONE);
 	        	  Message m=new Message();
 	        	  m.what = 1;
 	        	  MainTortevoActivity.myHandler.sendMessage(m);
@@ -449,6 +453,7 @@ public class TriggerList extends Activity {
 	  * already be cancelled.
 	  */
 	 public void StartWaitTimer(){
+		 timer.cancel();
 		 timer=new Timer("CheckTimer");
 		 timerIsStarted=true;
 		 timer.scheduleAtFixedRate(new TimerTask() {
@@ -606,6 +611,10 @@ public class TriggerList extends Activity {
 		     			    		        	  m.what = COMMAND_TRIGGER_CREATE_ERROR;
 		     			    		        	  myHandler.sendMessage(m);		     			    					
 		     			    				}
+		     			    		}else{
+		     			    			Message m=new Message();
+		     			    			m.what = COMMAND_TRIGGER_CREATE_ERROR;
+		     			    			myHandler.sendMessage(m);
 		     			    		}
         			      }});
 		 		mRunSampleThread.start();
@@ -678,7 +687,10 @@ public class TriggerList extends Activity {
 	  * Any other value leaves the flags as they are.
 	  */
 	 public void RunThread(){
-		 long retVal=CreateRecord(sessionObject,audioInstance,User, Enroll);
+		 // This worker's own recorder and threads: a later record message may start new ones.
+		 Record audio = audioInstance;
+		 Thread recorder = athread, worker = Thread.currentThread();
+		 long retVal=CreateRecord(sessionObject,audio,User, Enroll);
 		
 		 // Zero or above counts as success. The native return value is kept in the error field
 		 // either way.
@@ -699,14 +711,14 @@ public class TriggerList extends Activity {
 		 		break;	 		
 		 	}
 		 	
-			if (audioInstance.isRecording()) {
-				audioInstance.stopRecording();
+			if (audio.isRecording()) {
+				audio.stopRecording();
 			}
 			// The audio thread and this worker are interrupted and the Record dropped, so the next
 			// record message starts fresh.
-			athread.interrupt();
-			audioInstance = null;
-			mRunSampleThread.interrupt();
+			recorder.interrupt();
+			if (audioInstance == audio) audioInstance = null;
+			worker.interrupt();
 		 
 		 }else{
 			 switch (Enroll){
@@ -723,12 +735,12 @@ public class TriggerList extends Activity {
 			 		Record3Error=retVal;
 			 		break;	 		
 			 	}
-				if (audioInstance.isRecording()) {
-					audioInstance.stopRecording();
+				if (audio.isRecording()) {
+					audio.stopRecording();
 				}
-				athread.interrupt();
-				audioInstance = null;
-				mRunSampleThread.interrupt();
+				recorder.interrupt();
+				if (audioInstance == audio) audioInstance = null;
+				worker.interrupt();
 		 }
 	 } 
 	 
@@ -777,13 +789,13 @@ public class TriggerList extends Activity {
 				  Message m = new Message();
        			  m.what = COMMAND_TRIGGER_CREATE_SUCCESS;
        			  myHandler.sendMessage(m);
-	              progressDialog.dismiss();
+	              if (progressDialog != null) progressDialog.dismiss();
 	}else{
 						
 	              Message m = new Message();
 	              m.what = COMMAND_TRIGGER_CREATE_ERROR;
 	              myHandler.sendMessage(m);
-	              progressDialog.dismiss();
+	              if (progressDialog != null) progressDialog.dismiss();
 	              
 			  }
 		  	
@@ -925,7 +937,7 @@ public class TriggerList extends Activity {
 	  * at the first copy that fails. The result is true only if all five succeed.
 	  */
 	 public boolean CheckIfFilesReady(){
-		 String TortevoDirectory=mTortevoObject.m_TortevoTrigger.m_TortevoDirectory;
+		 String TortevoDirectory=appDirFull +mTortevoObject.m_TortevoTrigger.m_TortevoDirectory+"/";
 		 boolean retVal=true;
 		 
 		 

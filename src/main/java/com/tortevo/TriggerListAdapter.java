@@ -145,7 +145,7 @@ public class TriggerListAdapter extends ArrayAdapter<TriggerListItem> {
 			viewHolder.firstLine.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
 			viewHolder.secondLine.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
 			TextView t1 = (TextView) convertView.findViewById(R.id.DeleteText);
-			t1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+			t1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
 		}
 
 		// the edit button is only looked up for editable lists
@@ -280,6 +280,9 @@ public class TriggerListAdapter extends ArrayAdapter<TriggerListItem> {
     		amanager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
 
     		MediaPlayer mp = MediaPlayer.create(context, uri);
+    		// create gives null for a take that is missing or can't be read.
+    		if (mp == null)
+    			return;
     		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
     		try 
@@ -300,6 +303,7 @@ public class TriggerListAdapter extends ArrayAdapter<TriggerListItem> {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) 
 				{
+					mediaPlayer.release();
 				}
 			});
 			mp.start();    		

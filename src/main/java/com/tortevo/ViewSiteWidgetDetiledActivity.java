@@ -100,9 +100,9 @@ public class ViewSiteWidgetDetiledActivity extends
 	    imageButtonBack.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View view) {
-			    // Cancel path: writes back every value captured in onCreate, including the noise
-			    // level and the four switches, so edits made here are undone on the shared site
-			    // object before leaving.
+			    // Cancel path, also taken by the system back key: writes back every value captured
+			    // in onCreate, including the noise level and the four switches, so edits made here
+			    // are undone on the shared site object and in the saved file before leaving.
 			    mTortevoObject.SetTimeOnDate(ArchiveLightOnDate);
 			    mTortevoObject.SetTimeOffDate(ArchiveLightOffDate);
 			    mTortevoObject.SetNoiseTimeout(ArchiveNoiseTimeout);
@@ -115,7 +115,8 @@ public class ViewSiteWidgetDetiledActivity extends
 			    mTortevoObject.ChangeNoiseLevel(ArchiveNoiseLevel);
 			    
 			    while ( mTortevoObject.mBTTask.getNext() != null );
-			    onBackPressed();					
+			    Voccas.getInstance().Serialize();
+			    finish();					
 				}		
 			});
 	    
@@ -134,7 +135,7 @@ public class ViewSiteWidgetDetiledActivity extends
 					 Message m = new Message();									    
 					    m.what = 255;
 					    MainTortevoActivity.myHandler.sendMessage(m);
-					onBackPressed();
+					finish();
 				}
 				
 			}
@@ -638,10 +639,9 @@ public class ViewSiteWidgetDetiledActivity extends
 	       	        short i = 0;
 	            	 
 	            	 try {
-	            		 // The cast keeps only the low 16 bits: 70000 becomes 4464, and 40000
-	            		 // becomes -25536. Text that does not parse, including an empty field,
-	            		 // leaves i at 0, and 0 is then stored.
-	            		 i = (short) Integer.parseInt(str);
+	            		 // Values above 32767 are kept at 32767. Text that does not parse,
+	            		 // including an empty field, leaves i at 0, and 0 is then stored.
+	            		 i = (short) Math.min(Integer.parseInt(str), Short.MAX_VALUE);
 	            	  } catch(NumberFormatException nfe) {
 	            	   System.out.println("Could not parse " + nfe);	           	    
 	            	 } 
@@ -690,9 +690,9 @@ public class ViewSiteWidgetDetiledActivity extends
 	       	        short i = 0;
 	            	 
 	            	 try {
-	            		 // Same rule as the noise field: out-of-range input wraps to a 16-bit
-	            		 // value, and text that does not parse stores 0.
-	            		 i = (short) Integer.parseInt(str);
+	            		 // Same rule as the noise field: values above 32767 are kept at 32767,
+	            		 // and text that does not parse stores 0.
+	            		 i = (short) Math.min(Integer.parseInt(str), Short.MAX_VALUE);
 	            	  } catch(NumberFormatException nfe) {
 	            	   System.out.println("Could not parse " + nfe);	           	    
 	            	 } 
@@ -780,7 +780,7 @@ public class ViewSiteWidgetDetiledActivity extends
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		findViewById(R.id.image_button_back).performClick();
 	}
 
 	@Override

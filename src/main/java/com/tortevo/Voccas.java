@@ -243,7 +243,7 @@ public class Voccas
         TortevoSite site = null;
         
         if (m_Voccas.size() > 0)
-        	site = m_Voccas.get(0);
+        	site = m_it.next();
         else
             ResetIterator();
         

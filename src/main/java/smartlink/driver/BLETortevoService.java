@@ -127,6 +127,7 @@ public class BLETortevoService extends BLEService {
                 (byte)0x34, (byte)0x12};
         // After the header the device drives the transfer with FILEBLOCK requests, handled in
         // handleSpiPacket. This timer delays the reply to block 0.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         sendDataPacket(SpiPacket.Register.FILEHEADER, fileHeader);
         Log.e(TAG, "Transfer started");

@@ -169,6 +169,9 @@ public class SpiPacket {
                 case 0x14:
                     ret = NOISE_TIMEOUT;
                     break;
+                case 0x15:
+                    ret = ALARM_OFF_TIME;
+                    break;
 
                 /* Parse android specific commands */
                 case 0x1E:

@@ -28,6 +28,7 @@ public class LampLinkTest extends AppTestBase {
         assertNull(SpiPacket.decode(new byte[]{0x12, 5, 1}));
         assertNull(SpiPacket.decode(new byte[]{0x12, (byte) 0x80, 1}));
         assertEquals(SpiPacket.Register.ERROR_EVENT, SpiPacket.decode(new byte[]{0x7F, 1, 1}).type);
+        assertEquals(SpiPacket.Register.ALARM_OFF_TIME, SpiPacket.decode(new byte[]{0x15, 1, 1}).type);
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,9 +71,13 @@ public class LampScreensTest extends AppTestBase {
         return shadowOf(v instanceof ImageView ? ((ImageView) v).getDrawable() : v.getBackground()).getCreatedFromResId();
     }
 
+    /** Types the name with a stray first letter, deletes that letter, and checks the count. */
     static void typeName(String name) {
         Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.new_tortevo_name)).setText(name);
+        EditText field = d.findViewById(R.id.new_tortevo_name);
+        field.setText("x" + name);
+        field.getText().delete(0, 1);
+        assertEquals("25/" + name.length(), ((TextView) d.findViewById(R.id.number_of_characters)).getText().toString());
         d.findViewById(R.id.btn_create).performClick();
         idle();
     }
@@ -190,6 +196,38 @@ public class LampScreensTest extends AppTestBase {
         assertEquals("Bedroom", name(widgets(grid).get(0)));
     }
 
+    static void scan(String... found) {
+        Message m = new Message();
+        m.what = 0;
+        Bundle b = new Bundle();
+        b.putStringArrayList("Adaptors", new ArrayList<>(Arrays.asList(found)));
+        m.setData(b);
+        AdaptorsList.myHandler.sendMessage(m);
+        idle();
+    }
+
+    @Test
+    public void findLampsRowsShowTheirOwnLampAndARescanKeepsTheNames() {
+        pairLamp();
+        AdaptorsList find = follow(openGridAndSearch(startApp()), AdaptorsList.class);
+        String other = "00:11:22:33:AA:CC";
+        scan(other, LAMP);
+        assertEquals("2", ((TextView) find.findViewById(R.id.number_adaptors)).getText().toString());
+        ListView list = find.findViewById(R.id.list_adaptors);
+        View first = list.getAdapter().getView(0, null, list);
+        first.findViewById(R.id.check_box_tortevo_name).performClick();
+        typeName("Bedroom");
+
+        CheckBox second = list.getAdapter().getView(1, first, list).findViewById(R.id.check_box_tortevo_name);
+        assertEquals("Tortevo1", second.getText().toString());
+        assertFalse(second.isChecked());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.check_box_tortevo_name).performClick();
+        scan(new String(other));
+        CheckBox kept = list.getAdapter().getView(0, null, list).findViewById(R.id.check_box_tortevo_name);
+        assertEquals("Bedroom", kept.getText().toString());
+    }
+
     @Test
     public void acceptPressedOverTwentyTimesRemovesEveryLamp() throws Exception {
         storeLamp("Kitchen", "A");
@@ -287,6 +325,20 @@ public class LampScreensTest extends AppTestBase {
         assertEquals(TortevoSite.NoiseSensitivityLevel.SILENT, site.GetNoiseLevel());
         assertFalse(site.GetStatusTimeOff());
         assertFalse(site.mBTTask.isAnyExist());
+        Voccas.Reset();
+        assertEquals(TortevoSite.NoiseSensitivityLevel.SILENT, Voccas.getInstance().GetTortevoByID(kitchen.GetID()).GetNoiseLevel());
+    }
+
+    @Test
+    public void detailSystemBackKeyCancelsLikeTheBackButton() {
+        TortevoSite kitchen = storeLamp("Kitchen", LAMP);
+        ViewSiteWidgetDetiledActivity detail = openDetail(openGrid(startApp()), kitchen);
+        click(detail, R.id.radio_btn_noisey);
+        detail.onBackPressed();
+        idle();
+        assertTrue(detail.isFinishing());
+        Voccas.Reset();
+        assertEquals(TortevoSite.NoiseSensitivityLevel.SILENT, Voccas.getInstance().GetTortevoByID(kitchen.GetID()).GetNoiseLevel());
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import smartlink.driver.SpiPacket;
 
@@ -52,6 +53,18 @@ public class StartTest extends AppTestBase {
         assertTrue(Voccas.getInstance().GetTortevoByID(stored.GetID()).GetBluetoothStatus());
         assertEquals(Color.BLACK, ((TextView) main.findViewById(R.id.more_icon2)).getCurrentTextColor());
         assertEquals(Color.BLACK, ((TextView) main.findViewById(R.id.more_icon3)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aRecreatedMainScreenHearsTheReconnectedLamp() {
+        pairLamp();
+        ActivityController<MainTortevoActivity> screen = Robolectric.buildActivity(MainTortevoActivity.class).setup();
+        idle();
+        screen.recreate();
+        idle();
+        MainTortevoActivity.tortevoDevice.disconnect();
+        idle();
+        assertEquals(Arrays.asList(LAMP), screen.get().foundVoccas);
     }
 
     @Test

@@ -20,6 +20,9 @@ public class StoreTest extends AppTestBase {
         assertEquals(2000, first.GetID());
         assertEquals(2001, second.GetID());
         Voccas v = Voccas.getInstance();
+        assertEquals("Kitchen", v.GetFirstTortevo().GetTortevoName());
+        assertEquals("Hall", v.GetNextTortevo().GetTortevoName());
+        assertNull(v.GetNextTortevo());
         v.mSettings.ShowUnnamedVoccas(false);
         v.DeleteTortevo(v.GetTortevoByID(2000));
 

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -172,6 +173,16 @@ public class TriggersTest extends AppTestBase {
     }
 
     @Test
+    public void aTriggerWhoseFilesCannotBeKeptIsNotAdded() throws Exception {
+        TriggerList list = openTriggers();
+        microphone(8000);
+        RecordingStudioFinalActivity done = recordThreeTakes(list);
+        assertTrue(new File(done.getFilesDir(), "myRecog.raw").delete());
+        click(done, R.id.button_ok);
+        assertEquals(0, rows(list).size());
+    }
+
+    @Test
     public void aSixthTriggerIsRefused() {
         TriggerList list = openTriggers();
         for (int i = 0; i < 5; i++) Voccas.getInstance().GetTortevoByID(kitchen.GetID()).AddTrigger();
@@ -217,9 +228,7 @@ public class TriggersTest extends AppTestBase {
         TriggerList list = twoStoredTriggers();
         assertEquals(2, rows(list).size());
         row(list, 1).findViewById(R.id.image_button_edit_trigger_name).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.new_tortevo_name)).setText("Second");
-        d.findViewById(R.id.btn_create).performClick();
+        LampScreensTest.typeName("Second");
         assertTrue(rows(list).get(1).startsWith("Second | "));
 
         List<MediaPlayer> played = new ArrayList<>();
@@ -228,6 +237,12 @@ public class TriggersTest extends AppTestBase {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         row(list, 1).findViewById(R.id.image_button_play).performClick();
         assertTrue(played.get(0).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played.get(0)).getState());
+
+        // a take that can't be played is skipped
+        row(list, 0).findViewById(R.id.image_button_play).performClick();
+        assertFalse(played.get(1).isPlaying());
     }
 
     @Test
@@ -236,6 +251,14 @@ public class TriggersTest extends AppTestBase {
         click(list, R.id.Sync_trigger);
         assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
         assertEquals(2, lamp().receivedByLamp("datapoint").size());
+    }
+
+    @Test
+    public void syncOfTakesTheEngineCannotReadEndsAndHidesTheSpinner() throws Exception {
+        TriggerList list = twoStoredTriggers();
+        click(list, R.id.Sync_trigger);
+        waitFor(() -> !list.isInProces);
+        assertEquals(View.GONE, list.findViewById(R.id.loadingPanel).getVisibility());
     }
 
     /** Waits for the upload's header frame and returns the file length it announces. */
