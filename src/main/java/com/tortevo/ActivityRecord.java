@@ -821,11 +821,10 @@ public class ActivityRecord extends Activity {
 	            File backupDB = new File(backupDBPath);
 	            
 	            if (currentDB.exists()) {
-	                FileChannel src = new FileInputStream(currentDB).getChannel();
-	                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-	                dst.transferFrom(src, 0, src.size());
-	                src.close();
-	                dst.close();
+	                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+	                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+	                	dst.transferFrom(src, 0, src.size());
+	                }
 	            }
 	        }
 	    } catch (Exception e) {
@@ -1303,11 +1302,10 @@ public class ActivityRecord extends Activity {
 	            File backupDB = new File(backupDBPath);
 	            
 	            if (currentDB.exists()) {
-	                FileChannel src = new FileInputStream(currentDB).getChannel();
-	                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-	                dst.transferFrom(src, 0, src.size());
-	                src.close();
-	                dst.close();
+	                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+	                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+	                	dst.transferFrom(src, 0, src.size());
+	                }
 	                retVal = true;
 	            }
 		    } catch (Exception e) {

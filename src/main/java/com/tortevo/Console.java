@@ -409,11 +409,10 @@ public class Console extends Activity {
 	            // A missing source is skipped, so outputs a sample has not produced yet are left
 	            // out.
 	            if (currentDB.exists()) {
-	                FileChannel src = new FileInputStream(currentDB).getChannel();
-	                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-	                dst.transferFrom(src, 0, src.size());
-	                src.close();
-	                dst.close();
+	                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+	                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+	                	dst.transferFrom(src, 0, src.size());
+	                }
 	             }
 	           }
 	         } catch (Exception e) {}	

@@ -341,13 +341,10 @@ public class RecordingStudioFinalActivity extends Activity {
 					File backupDB = new File(backupDBPath);
 
 					if (currentDB.exists()) {
-						FileChannel src = new FileInputStream(currentDB)
-								.getChannel();
-						FileChannel dst = new FileOutputStream(backupDB)
-								.getChannel();
-						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();
+						try (FileChannel src = new FileInputStream(currentDB).getChannel();
+						     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+							dst.transferFrom(src, 0, src.size());
+						}
 					}
 				}
 			} catch (Exception e) {
@@ -488,13 +485,10 @@ public class RecordingStudioFinalActivity extends Activity {
 				File backupDB = new File(backupDBPath);
 
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB)
-							.getChannel();
-					FileChannel dst = new FileOutputStream(backupDB)
-							.getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = new FileInputStream(currentDB).getChannel();
+					     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+						dst.transferFrom(src, 0, src.size());
+					}
 					
 					retVal = true;
 				}

@@ -826,11 +826,10 @@ public class TriggerList extends Activity {
   			        File backupDB = new File(backupDBPath);
 
   			        if (currentDB.exists()) {
-  			            FileChannel src = new FileInputStream(currentDB).getChannel();
-  			            FileChannel dst = new FileOutputStream(backupDB).getChannel();
-  			            dst.transferFrom(src, 0, src.size());
-  			            src.close();
-  			            dst.close();
+  			            try (FileChannel src = new FileInputStream(currentDB).getChannel();
+  			                 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+  			            	dst.transferFrom(src, 0, src.size());
+  			            }
   			         
   			        }
   			    }
@@ -1134,13 +1133,12 @@ public class TriggerList extends Activity {
 	        	        File currentDB = new File(currentDBPath);
 	        	        File backupDB = new File(backupDBPath);
 	        	        if (currentDB.exists()){
-	        		        FileChannel src = new FileInputStream(currentDB).getChannel();
 	        		        // FileOutputStream truncates an existing dest, so the old copy is
 	        		        // replaced, not appended to.
-	        		        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-	        		        dst.transferFrom(src, 0, src.size());
-	        		        src.close();
-	        		        dst.close();
+	        		        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+	        		             FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+	        		        	dst.transferFrom(src, 0, src.size());
+	        		        }
 	        		        retVal=true;
 	        	        }
 	        	 
