@@ -449,8 +449,8 @@ public class TriggerList extends Activity {
 	  }
 	 
 	 /**
-	  * Each call replaces the timer field, so the one from onCreate or an earlier call must
-	  * already be cancelled.
+	  * Each call cancels and replaces the timer field, so the one from onCreate or an earlier
+	  * call stops.
 	  */
 	 public void StartWaitTimer(){
 		 timer.cancel();
