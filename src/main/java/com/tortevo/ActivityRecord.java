@@ -256,12 +256,12 @@ public class ActivityRecord extends Activity {
 		mRecording = true;
 		boolean needSendReply = true;
 		Message m = new Message();
-		m.what = 6;
+		m.what = TriggerList.COMMAND_SENSORY_INIT;
 		Bundle b = new Bundle();
 		b.putBoolean("Status", needSendReply);
 		m.setData(b);
-		// what 6 with Status true is posted to TriggerList's handler. This activity uses the same
-		// number, MSG_PROGRESSOFF, with the same "Status" key.
+		// Posted to TriggerList's handler with Status true. Its answer comes back here as
+		// MSG_PROGRESSOFF, with the same "Status" key.
 		TriggerList.myHandler.sendMessage(m);
 	}
 	
@@ -283,7 +283,7 @@ public class ActivityRecord extends Activity {
 					act.mRecording = true;
 					int size = mTortevoObject.m_TortevoTrigger.m_Triggers.size();
 					Message m = new Message();
-					m.what = 8;
+					m.what = TriggerList.COMMAND_SENSORY_DO_RECORD;
 					Bundle b = new Bundle();
 					b.putInt("User", size);
 					b.putInt("Enroll", 0);
@@ -299,7 +299,7 @@ public class ActivityRecord extends Activity {
 					act.mRecording = true;
 					int size = mTortevoObject.m_TortevoTrigger.m_Triggers.size();
 					Message m = new Message();
-					m.what = 8;
+					m.what = TriggerList.COMMAND_SENSORY_DO_RECORD;
 					Bundle b = new Bundle();
 					b.putInt("User", size);
 					b.putInt("Enroll", 0);
@@ -315,7 +315,7 @@ public class ActivityRecord extends Activity {
 					act.mRecording = true;
 					int size = mTortevoObject.m_TortevoTrigger.m_Triggers.size();
 					Message m = new Message();
-					m.what = 8;
+					m.what = TriggerList.COMMAND_SENSORY_DO_RECORD;
 					Bundle b = new Bundle();
 					b.putInt("User", size);
 					b.putInt("Enroll", 1);
@@ -331,7 +331,7 @@ public class ActivityRecord extends Activity {
 					act.mRecording = true;
 					int size = mTortevoObject.m_TortevoTrigger.m_Triggers.size();
 					Message m = new Message();
-					m.what = 8;
+					m.what = TriggerList.COMMAND_SENSORY_DO_RECORD;
 					Bundle b = new Bundle();
 					b.putInt("User", size);
 					b.putInt("Enroll", 1);
@@ -347,7 +347,7 @@ public class ActivityRecord extends Activity {
 					act.mRecording = true;
 					int size = mTortevoObject.m_TortevoTrigger.m_Triggers.size();
 					Message m = new Message();
-					m.what = 8;
+					m.what = TriggerList.COMMAND_SENSORY_DO_RECORD;
 					Bundle b = new Bundle();
 					b.putInt("User", size);
 					b.putInt("Enroll", 2);
@@ -363,7 +363,7 @@ public class ActivityRecord extends Activity {
 					act.mRecording = true;
 					int size = mTortevoObject.m_TortevoTrigger.m_Triggers.size();
 					Message m = new Message();
-					m.what = 8;
+					m.what = TriggerList.COMMAND_SENSORY_DO_RECORD;
 					Bundle b = new Bundle();
 					b.putInt("User", size);
 					b.putInt("Enroll", 2);
@@ -455,14 +455,14 @@ public class ActivityRecord extends Activity {
 			break;
 
 			// "txt" must be a decimal integer, because it is parsed again into QualityLevel. After
-			// that the indicator is shown and TriggerList is sent what 9.
+			// that the indicator is shown and TriggerList is sent COMMAND_START_CREAITING_COMBINED.
 			case MSG_QUALITY:
 			{
 				UpdateQuality(msg.getData().getString("txt"));
 				act.QualityLevel = Integer.parseInt(msg.getData().getString("txt"));
 				act.ActivityIndicator.setVisibility(RelativeLayout.VISIBLE);
 				Message m = new Message();
-				m.what = 9;
+				m.what = TriggerList.COMMAND_START_CREAITING_COMBINED;
 				TriggerList.myHandler.sendMessage(m);
 			}
 			break;

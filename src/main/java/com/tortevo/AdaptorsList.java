@@ -95,7 +95,7 @@ public class AdaptorsList extends Activity {
 		text4.setTypeface(tf);
     	
     	Message m2 = new Message();
-		m2.what = 19;
+		m2.what = BTTask.TASK_SEND_FOUND_VOCCAS;
 		MainTortevoActivity.myHandler.sendMessage(m2);
 
 		ImageButton imageButtonBack = (ImageButton) findViewById(R.id.image_button_back);
@@ -298,7 +298,7 @@ public class AdaptorsList extends Activity {
 				            	    
 				        //Create the new row in the table
 				        Message m = new Message();
-				        m.what = 20;
+				        m.what = BTTask.TASK_UPDATE_FOUND_TORTEVO;
 				        MainTortevoActivity.myHandler.sendMessage(m);
 				        
 					}//If found selected one

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 public class AdaptorsListAdapter extends ArrayAdapter<AdaptorListItem> {
 	/**
-	 * This flag is static, so the alternation between message 6 and 7 is shared by every row and
-	 * every adapter instance.
+	 * This flag is static, so the alternation between TASK_LIGHT_ON_NOW and TASK_LIGHT_OFF_NOW is
+	 * shared by every row and every adapter instance.
 	 */
 	static private boolean lastLightPosition = false;
 	private int listResource=0;
@@ -89,9 +89,9 @@ public class AdaptorsListAdapter extends ArrayAdapter<AdaptorListItem> {
 					Message m = new Message();
 			    	//Alternate between the two light test messages
 			    	if (lastLightPosition) {
-			    		m.what = 7;
+			    		m.what = BTTask.TASK_LIGHT_OFF_NOW;
 			    	} else {
-			    		m.what = 6;
+			    		m.what = BTTask.TASK_LIGHT_ON_NOW;
 			    	}
 			    	
 			    	lastLightPosition = !lastLightPosition;

@@ -69,8 +69,8 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
     /**
      * Static handler created with no Looper argument, so it binds to the Looper of whichever
      * thread first initialises this class. Every case below touches views or BLE state, so
-     * messages must be handled on that thread. Message numbers 1 to 18 double as the task ids
-     * queued through case 254.
+     * messages must be handled on that thread. The message numbers are the BTTask task ids, so
+     * tasks queued through TASK_INSERT_TASK come back here.
      */
     static final Handler myHandler = new Handler() {
         Voccas v = Voccas.getInstance();
@@ -89,7 +89,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
             }
 
             switch (msg.what) {
-                case 1:
+                case BTTask.TASK_LOAD_NEW_TRIGGER:
                     if (tortevo_unit != null) {
                         String dest = MainTortevoActivity.MainContext.getFilesDir().toString() + "/MycombinedFile.bin";
                         File file = new File(dest);
@@ -107,7 +107,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 2:
+                case BTTask.TASK_RESTORE_TO_FACTORY_SETTINGS:
                     if (tortevo_unit != null) {
                         if (tortevoService != null) {
                             tortevoService.sendResetPacket();
@@ -121,7 +121,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 3:
+                case BTTask.TASK_LIGHT_ON_SWITCH:
                     if (tortevo_unit != null) {
                         if (tortevoService != null) {
 
@@ -133,7 +133,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 4:
+                case BTTask.TASK_LIGHT_OFF_SWITCH:
                     if (tortevo_unit != null) {
                         if (tortevoService != null) {
                             tortevoService.setBrightness((float) 0.0);
@@ -144,7 +144,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 6:
+                case BTTask.TASK_LIGHT_ON_NOW:
                     if (tortevo_unit != null) {
                         if (tortevoService != null) {
 
@@ -156,7 +156,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 7:
+                case BTTask.TASK_LIGHT_OFF_NOW:
                     if (tortevo_unit != null) {
                         if (tortevoService != null) {
                             tortevoService.setBrightness((float) 0.0);
@@ -167,7 +167,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 8:
+                case BTTask.TASK_SEND_LIGHT_ON_TIME:
                     if (tortevoService != null) {
                         if (tortevo_unit != null) {
                             long t = 0;
@@ -183,7 +183,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 9:
+                case BTTask.TASK_SEND_LIGHT_OFF_TIME:
                     if (tortevoService != null) {
                         if (tortevo_unit != null) {
                             long t = 0;
@@ -197,7 +197,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 10:
+                case BTTask.TASK_SEND_CURRENT_TIME:
                     if (tortevoService != null) {
                         if (tortevo_unit != null) {
                             tortevoService.sendCurrentTime();
@@ -208,7 +208,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 11:
+                case BTTask.TASK_SEND_LIGHT_ON_TIME_DISABLE:
                     if (tortevoService != null) {
                         if (tortevo_unit != null) {
                             // Whole seconds now, minus 10000 s (about 2 h 47 min). If now is
@@ -222,7 +222,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 12:
+                case BTTask.TASK_SEND_LIGHT_OFF_TIME_DISABLE:
                     if ((tortevoService != null)) {
                         if (tortevo_unit != null) {
                             long t = System.currentTimeMillis() / 1000 - 10000;
@@ -234,7 +234,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 13:
+                case BTTask.TASK_UPDATE_TORTEVO_WIDGET:
                     if (tortevo_unit != null) {
                         // Every sender shown puts a list index under "TortevoID", not a unit ID,
                         // which is why GetTortevoByIndex reads it.
@@ -261,13 +261,13 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                         if (Sample.MainContext != null) {
                             //update data view, post an immediate event.
                             Message m2 = new Message();
-                            m2.what = 14;
+                            m2.what = BTTask.TASK_REDRAW_VOCCAS;
                             Sample.myHandler.sendMessage(m2);
                         }
                     }
                     break;
 
-                case 14:
+                case BTTask.TASK_REDRAW_VOCCAS:
                     if (foundTortevoId > 0)
                     {
                         MainContext.TriggerStudioSign.setTextColor(Color.BLACK);
@@ -281,12 +281,12 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     if (Sample.MainContext != null) {
                         //update data view, post an immediate event.
                         Message m2 = new Message();
-                        m2.what = 14;
+                        m2.what = BTTask.TASK_REDRAW_VOCCAS;
                         Sample.myHandler.sendMessage(m2);
                     }
                     break;
 
-                case 15:
+                case BTTask.TASK_NOISE_TIMEOUT:
                     if (tortevoService != null) {
                         short t = tortevo_unit.GetNoiseTimeout();
                         tortevoService.sendNoiseTime(t);
@@ -296,7 +296,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 16:
+                case BTTask.TASK_SILENCE_TIMEOUT:
                     if (tortevoService != null) {
                         short t = tortevo_unit.GetSilenceTimeout();
                         tortevoService.sendSilenceTime(t);
@@ -306,7 +306,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 17:
+                case BTTask.TASK_NOISE_TIMEOUT_DISABLE:
                     if (tortevoService != null) {
                         tortevoService.sendNoiseTime((short) 0);
                         tortevo_unit.mBTTask.TaskCompleted();
@@ -315,7 +315,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 18:
+                case BTTask.TASK_SILENCE_TIMEOUT_DISABLE:
                     if (tortevoService != null) {
                         tortevoService.sendSilenceTime((short) 0);
                         tortevo_unit.mBTTask.TaskCompleted();
@@ -323,7 +323,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                         return;
                     }
                     break;
-                case 19:
+                case BTTask.TASK_SEND_FOUND_VOCCAS:
                      Message m = new Message();
                      m.what = 0;
                      Bundle b = new Bundle();
@@ -333,7 +333,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                      m.setData(b);
                      AdaptorsList.myHandler.sendMessage(m);
                     break;
-                case 20:
+                case BTTask.TASK_UPDATE_FOUND_TORTEVO:
                 {
                     if (MainContext.foundVoccas.size() > 0)
                     {
@@ -351,7 +351,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                                 MainContext.TortevoSetupsign.setTextColor(Color.BLACK);
 
                                 Message m1 = new Message();
-                                m1.what = 13;
+                                m1.what = BTTask.TASK_UPDATE_TORTEVO_WIDGET;
                                 Bundle b1 = new Bundle();
                                 b1.putInt("TortevoID", i);
                                 b1.putBoolean("Status", true);
@@ -363,7 +363,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                 }
                 break;
-                case 21:
+                case BTTask.TASK_TRY_TO_FOUND_TORTEVO:
                     // Here "TortevoID" holds a unit ID, not an index, and 0 means none, so nothing
                     // happens unless id is positive.
                     int id = msg.getData().getInt("TortevoID");
@@ -383,14 +383,14 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                         tortevoDevice.disconnect();
                     }
                 break;
-                case 22:
+                case BTTask.TASK_TRY_TO_FOUND_SOME_TORTEVO:
                     tortevoDevice.PutTortevoToPList(" ");
                     tortevoDevice.automaticallyReconnect = true;
                     tortevoDevice.disconnect();
 
                     break;
 
-                case 254:
+                case BTTask.TASK_INSERT_TASK:
                     if (tortevo_unit != null) {
                         int TaskId = msg.getData().getInt("TaskId");
                         // This only queues the task. Case 255 starts the timer that sends queued
@@ -399,7 +399,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     }
                     break;
 
-                case 255:
+                case BTTask.TASK_IMPLEMENT_ALL_CHANGES:
                     // Each tick runs every 700 ms, after a first delay of 700 ms. The work is
                     // posted to the UI thread because myHandler and the views belong to it.
                     mTimer = new Timer("ImplementAllChanges");
@@ -422,7 +422,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                                                                                myHandler.sendMessage(m);
                                                                            } else {
                                                                                // Once the queue is empty, the timer stops itself. A
-                                                                               // later 255 message creates a new one.
+                                                                               // later TASK_IMPLEMENT_ALL_CHANGES message creates a new one.
                                                                                mRunTimer = false;
                                                                                mTimer.cancel();
                                                                                mTimer.purge();
@@ -547,8 +547,9 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
         if (diagonalInches >= 7){
             TextView t;
             screenTypeBig   = true;
-            // Only the large layout sets the sign colours here. On both layouts the message 14
-            // posted below sets them from foundTortevoId once it is handled.
+            // Only the large layout sets the sign colours here. On both layouts the
+            // TASK_REDRAW_VOCCAS message posted below sets them from foundTortevoId once it is
+            // handled.
             TriggerStudioSign.setTextColor(Color.LTGRAY);
             TortevoSetupsign.setTextColor(Color.LTGRAY);
             TriggerStudioSign.invalidate();
@@ -631,7 +632,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
             m_voccas.GetTortevoByIndex(i).ChangeBluetoothStatus(false);
         }
         Message m1 = new Message();
-        m1.what = 14;
+        m1.what = BTTask.TASK_REDRAW_VOCCAS;
         // Posted, not run now, so the sign colours are set after onCreate returns.
         myHandler.sendMessage(m1);
 
@@ -769,7 +770,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
         if ((p-oldp) > 0.01)
         {
             Message m = new Message();
-            m.what = 2;
+            m.what = TriggerList.COMMAND_UPDATE_LOADING;
             Bundle b = new Bundle();
             // Progress is scaled by 100 and truncated, so 0.254 is sent as 25.
             b.putInt("txt", (int)(p * 100));
@@ -785,11 +786,11 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
     public void didFinishTransfer(boolean success) {
         Voccas v = Voccas.getInstance();
         TortevoSite tortevo_unit = v.GetLastUpdatedTortevo();
-        // Both outcomes send the same message and complete the task started by message 1. Success
-        // does not change what happens next.
+        // Both outcomes send the same message and complete the task started by
+        // TASK_LOAD_NEW_TRIGGER. Success does not change what happens next.
         if (success) {
             Message m = new Message();
-            m.what = 3;
+            m.what = TriggerList.COMMAND_CLOSE_LOADING;
             TriggerList.myHandler.sendMessage(m);
 
             tortevo_unit.mBTTask.TaskCompleted();
@@ -797,7 +798,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
         else
         {
             Message m = new Message();
-            m.what = 3;
+            m.what = TriggerList.COMMAND_CLOSE_LOADING;
             TriggerList.myHandler.sendMessage(m);
 
             tortevo_unit.mBTTask.TaskCompleted();
@@ -814,7 +815,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
             public void run() {
                 oldp = 0;
                 Message m = new Message();
-                m.what = 1;
+                m.what = TriggerList.COMMAND_START_LOADING;
                 TriggerList.myHandler.sendMessage(m);
 
             }
@@ -851,16 +852,16 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
             if (foundVoccas.size() > 0){
                 for(int i=0; i < index; i++)
                 {
-                    // Unlike case 20, this loop does not stop at a match. Every unit is sent a
-                    // message 13 with its list index, and foundTortevoId ends up as the ID of the
-                    // last matching unit.
+                    // Unlike TASK_UPDATE_FOUND_TORTEVO, this loop does not stop at a match. Every
+                    // unit is sent a TASK_UPDATE_TORTEVO_WIDGET message with its list index, and
+                    // foundTortevoId ends up as the ID of the last matching unit.
                     if (m_voccas.GetTortevoByIndex(i).GetHardwareID().compareTo(foundVoccas.get(0)) == 0)
                     {
                         m_voccas.GetTortevoByIndex(i).ChangeBluetoothStatus(true);
                         foundTortevoId = m_voccas.GetTortevoByIndex(i).GetID();
 
                         Message m = new Message();
-                        m.what = 13;
+                        m.what = BTTask.TASK_UPDATE_TORTEVO_WIDGET;
                         Bundle b = new Bundle();
                         b.putInt("TortevoID", i);
                         b.putBoolean("Status", true);
@@ -871,7 +872,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                     {
                         m_voccas.GetTortevoByIndex(i).ChangeBluetoothStatus(false);
                         Message m = new Message();
-                        m.what = 13;
+                        m.what = BTTask.TASK_UPDATE_TORTEVO_WIDGET;
                         Bundle b = new Bundle();
                         b.putInt("TortevoID", i);
                         b.putBoolean("Status", false);
@@ -885,7 +886,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                 for(int i = 0; i < index; i++)
                 {
                     Message m = new Message();
-                    m.what = 13;
+                    m.what = BTTask.TASK_UPDATE_TORTEVO_WIDGET;
                     Bundle b = new Bundle();
                     b.putInt("TortevoID", i);
                     b.putBoolean("Status", false);
@@ -906,7 +907,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
             }
             //update data view, post an immediate event.
             Message m2 = new Message();
-            m2.what = 14;
+            m2.what = BTTask.TASK_REDRAW_VOCCAS;
             myHandler.sendMessage(m2);
         }
     }
@@ -945,7 +946,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
 
                 //update data view, post an immediate event.
                 Message m2 = new Message();
-                m2.what = 14;
+                m2.what = BTTask.TASK_REDRAW_VOCCAS;
                 myHandler.sendMessage(m2);
 
                 try {

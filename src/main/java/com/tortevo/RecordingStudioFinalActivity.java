@@ -290,7 +290,7 @@ public class RecordingStudioFinalActivity extends Activity {
 			Intent intent = getIntent(getApplicationContext(), TriggerList.class);
 			 startActivity(intent);
 			 Message m = new Message();
-	         m.what = 4;
+	         m.what = TriggerList.COMMAND_TRIGGER_CREATE_SUCCESS;
 	         TriggerList.myHandler.sendMessage(m);
 		}
 		break;

@@ -85,8 +85,8 @@ public class Sample
             }
     	    switch (msg.what)
     	    {
-    	         // Message 14 asks for a full redraw of the grid.
-    	         case 14:
+    	         // TASK_REDRAW_VOCCAS asks for a full redraw of the grid.
+    	         case BTTask.TASK_REDRAW_VOCCAS:
     	         {
     		          MainContext.RedrawVoccas();
                       break;
@@ -151,16 +151,17 @@ public class Sample
 	                case MotionEvent.ACTION_CANCEL:
 	    			{
 	                    // Pull-to-refresh: mLastFirstVisibleItem counts the move events seen while
-	                    // scrolled to the top. If there are ten or more and the gesture ends at
-	                    // the top, message 22 goes to MainTortevoActivity. The counter is reset on
-	                    // every release or cancel, so each gesture counts from zero.
+	                    // scrolled to the top. If there are ten or more and the gesture ends at the
+	                    // top, TASK_TRY_TO_FOUND_SOME_TORTEVO goes to MainTortevoActivity. The
+	                    // counter is reset on every release or cancel, so each gesture counts from
+	                    // zero.
 	                    float p1 = scroll.getScrollY();
 	                    
 	                    // pulled down at the top long enough
 	                    if (mLastFirstVisibleItem >= 10 && p1 == 0)
                         {
                             Message m = new Message();
-                            m.what = 22;
+                            m.what = BTTask.TASK_TRY_TO_FOUND_SOME_TORTEVO;
                             MainTortevoActivity.myHandler.sendMessage(m);
                         }
 	                    
@@ -263,9 +264,10 @@ public class Sample
             
             default:
             {
-                // Message 21 carries the id under "TortevoID" for MainTortevoActivity.
+                // TASK_TRY_TO_FOUND_TORTEVO carries the id under "TortevoID" for
+                // MainTortevoActivity.
                 Message m = new Message();
-                m.what = 21;
+                m.what = BTTask.TASK_TRY_TO_FOUND_TORTEVO;
                 
                 Bundle b = new Bundle();
                 b.putInt("TortevoID", id);
@@ -309,7 +311,8 @@ public class Sample
     
     /**
      * Rebuilds the grid from m_voccas. It is called from onCreate, onResume, both add paths and
-     * message 14, so it must cope with a table that already holds rows from an earlier call.
+     * TASK_REDRAW_VOCCAS, so it must cope with a table that already holds rows from an earlier
+     * call.
      */
     public void RedrawVoccas()
     {

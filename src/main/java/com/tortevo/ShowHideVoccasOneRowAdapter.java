@@ -116,10 +116,10 @@ public class ShowHideVoccasOneRowAdapter extends ArrayAdapter<ShowHideVoccasItem
 					}
 					b.refreshDrawableState();
 
-					// Both toggles send message 14 to Sample.myHandler after the setting has
-					// changed.
+					// Both toggles send TASK_REDRAW_VOCCAS to Sample.myHandler after the setting
+					// has changed.
 					Message m = new Message();
-					m.what = 14; 
+					m.what = BTTask.TASK_REDRAW_VOCCAS; 
 					Sample.myHandler.sendMessage(m);
 					break;
 				case 1:
@@ -138,7 +138,7 @@ public class ShowHideVoccasOneRowAdapter extends ArrayAdapter<ShowHideVoccasItem
 					b.refreshDrawableState();
 
 					Message m1 = new Message();
-					m1.what = 14; 
+					m1.what = BTTask.TASK_REDRAW_VOCCAS; 
 					Sample.myHandler.sendMessage(m1);
 					break;
 				default:

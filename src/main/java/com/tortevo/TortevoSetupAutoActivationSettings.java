@@ -259,7 +259,7 @@ public class TortevoSetupAutoActivationSettings extends Activity {
 								mTortevoObject.SetTimeOnDate(timeToOn);
 								mTortevoObject.ChangeStatusTimeOn(LightOnSwitch.isChecked());
 								if (mTortevoObject.GetStatusTimeOn())
-									mTortevoObject.mBTTask.AddNewTask(8);
+									mTortevoObject.mBTTask.AddNewTask(BTTask.TASK_SEND_LIGHT_ON_TIME);
 							}
 
 							if (changeLightOnSwitchPressed)
@@ -268,10 +268,10 @@ public class TortevoSetupAutoActivationSettings extends Activity {
 								if (LightOnSwitch.isChecked())
 								{
 									if (!changeLightOnTimePressed)			
-										mTortevoObject.mBTTask.AddNewTask(8);
+										mTortevoObject.mBTTask.AddNewTask(BTTask.TASK_SEND_LIGHT_ON_TIME);
 								}
 								else
-									mTortevoObject.mBTTask.AddNewTask(11);		
+									mTortevoObject.mBTTask.AddNewTask(BTTask.TASK_SEND_LIGHT_ON_TIME_DISABLE);		
 								
 							}
 								
@@ -283,7 +283,7 @@ public class TortevoSetupAutoActivationSettings extends Activity {
 								mTortevoObject.SetTimeOffDate(timeToOff);
 								mTortevoObject.ChangeStatusTimeOff(LightOffSwitch.isChecked());
 								if (mTortevoObject.GetStatusTimeOff())
-									mTortevoObject.mBTTask.AddNewTask(9);				
+									mTortevoObject.mBTTask.AddNewTask(BTTask.TASK_SEND_LIGHT_OFF_TIME);				
 							}	
 
 							if (changeLightOffSwithcPressed)
@@ -292,10 +292,10 @@ public class TortevoSetupAutoActivationSettings extends Activity {
 								if (LightOffSwitch.isChecked())
 								{
 									if (!changeLightOffTimePressed)			
-										mTortevoObject.mBTTask.AddNewTask(9);	
+										mTortevoObject.mBTTask.AddNewTask(BTTask.TASK_SEND_LIGHT_OFF_TIME);	
 								}
 								else
-									mTortevoObject.mBTTask.AddNewTask(12);		
+									mTortevoObject.mBTTask.AddNewTask(BTTask.TASK_SEND_LIGHT_OFF_TIME_DISABLE);		
 								
 							}		
 														
@@ -305,7 +305,7 @@ public class TortevoSetupAutoActivationSettings extends Activity {
 								mTortevoObject.SetNoiseTimeout(NoiseTimeout);
 								mTortevoObject.ChangeStatusNoiseTimeout(NoiseTimeoutSwitch.isChecked());	
 								if (mTortevoObject.GetStatusNoiseTimeout())
-									mTortevoObject.mBTTask.AddNewTask(15);				
+									mTortevoObject.mBTTask.AddNewTask(BTTask.TASK_NOISE_TIMEOUT);				
 							}	
 
 							if (changeNoiseTimeoutSwitchPressed)
@@ -314,10 +314,10 @@ public class TortevoSetupAutoActivationSettings extends Activity {
 								if (NoiseTimeoutSwitch.isChecked())
 								{
 									if (!changeNoiseTimeoutPressed)			
-										mTortevoObject.mBTTask.AddNewTask(15);	
+										mTortevoObject.mBTTask.AddNewTask(BTTask.TASK_NOISE_TIMEOUT);	
 								}
 								else
-									mTortevoObject.mBTTask.AddNewTask(17);		
+									mTortevoObject.mBTTask.AddNewTask(BTTask.TASK_NOISE_TIMEOUT_DISABLE);		
 								
 							}		
 							
@@ -327,7 +327,7 @@ public class TortevoSetupAutoActivationSettings extends Activity {
 								mTortevoObject.SetSilenceTimeout(SilenceTimeout);
 								mTortevoObject.ChangeStatusSilenceTimeout(SilenceTimeoutSwitch.isChecked());
 								if (mTortevoObject.GetStatusSilenceTimeout())
-									mTortevoObject.mBTTask.AddNewTask(16);				
+									mTortevoObject.mBTTask.AddNewTask(BTTask.TASK_SILENCE_TIMEOUT);				
 							}	
 
 							if (changeSilenceTimeoutSwitchPressed)
@@ -336,16 +336,16 @@ public class TortevoSetupAutoActivationSettings extends Activity {
 								if (SilenceTimeoutSwitch.isChecked())
 								{
 									if (!changeSilenceTimeoutPressed)			
-										mTortevoObject.mBTTask.AddNewTask(16);	
+										mTortevoObject.mBTTask.AddNewTask(BTTask.TASK_SILENCE_TIMEOUT);	
 								}
 								else
-									mTortevoObject.mBTTask.AddNewTask(18);		
+									mTortevoObject.mBTTask.AddNewTask(BTTask.TASK_SILENCE_TIMEOUT_DISABLE);		
 								
 							}		
 							
 				        	// Notify the main activity that new tasks are queued
 				        	Message m = new Message();
-				        	m.what = 255;
+				        	m.what = BTTask.TASK_IMPLEMENT_ALL_CHANGES;
 				        	MainTortevoActivity.myHandler.sendMessage(m); 	
 				        	
 				        	// Serialize runs only on this changed path, after the new values have

@@ -96,7 +96,7 @@ public class TortevoSetupRestoreToFactory extends Activity {
 			// Ask the main activity to restore the device to factory settings
 			Message m = new Message();
 			// No payload or site ID is attached, so the receiving handler gets only the what code.
-			m.what = 2;
+			m.what = BTTask.TASK_RESTORE_TO_FACTORY_SETTINGS;
 			MainTortevoActivity.myHandler.sendMessage(m);
 			// sendMessage only queues the message, so this screen closes before the restore has
 			// run.

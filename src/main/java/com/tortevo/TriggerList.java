@@ -176,22 +176,22 @@ public class TriggerList extends Activity {
 		      			    		status = true;
 		      			    		}
 		      			    Message m=new Message();
-		     	        	 m.what = COMMAND_SENSORY_INIT;
+		     	        	 m.what = ActivityRecord.MSG_PROGRESSOFF;
 		     	        	Bundle b=new Bundle();
 		     	        	b.putBoolean("Status", status);
 		     	        	m.setData(b);
-		     	        	 // The result goes to ActivityRecord's handler, not this one, under
-		     	        	 // the same message code, with the outcome in "Status".
+		     	        	 // The result goes to ActivityRecord's handler, not this one, with
+		     	        	 // the outcome in "Status".
 		     	        	 ActivityRecord.myHandler.sendMessage(m);	
 		      			      }});
 		      		 		TriggersContext.mRunSampleThread.start();
 	                  break;
 	        	 case COMMAND_SENSORY_LOAD_OLD_RECORDS:
-	        	 // Codes 256, 260 and 261 come from asyncPrint, asyncStatus and asyncQuality and
-	        	 // are deliberately dropped here.
-	        	 case 260:
-	    		 case 261:
-	    		 case 256:
+	        	 // The codes of asyncPrint, asyncStatus and asyncQuality are deliberately dropped
+	        	 // here.
+	        	 case ActivityRecord.MSG_STATUS:
+	    		 case ActivityRecord.MSG_QUALITY:
+	    		 case ActivityRecord.MSG_PRINT:
 	                  break;
 
 	        	 case COMMAND_UPDATE_LOADING:
@@ -254,11 +254,11 @@ public class TriggerList extends Activity {
 	        	  TriggersContext.isInProces=false; 
 	        	break;
 	          case TriggerList.COMMAND_TRIGGER_CREATE_SUCCESS:
-	        	  // Success is passed on to MainTortevoActivity as message 1, and only then are taps
-	        	  // and back presses allowed again.
+	        	  // Success is passed on to MainTortevoActivity as TASK_LOAD_NEW_TRIGGER, and only
+	        	  // then are taps and back presses allowed again.
 	        	  TriggersContext.ActivityIndicator.setVisibility(View.GONE);
 	        	  Message m=new Message();
-	        	  m.what = 1;
+	        	  m.what = BTTask.TASK_LOAD_NEW_TRIGGER;
 	        	  MainTortevoActivity.myHandler.sendMessage(m);
 	        	  TriggersContext.isInProces=false;
 	              break;
@@ -298,23 +298,23 @@ public class TriggerList extends Activity {
 	  */
 	 public void asyncPrint(String txt){
 			if (!isFromTriggerList)
-				ActivityRecord.sendMsg(256, txt);
+				ActivityRecord.sendMsg(ActivityRecord.MSG_PRINT, txt);
 			else
-				sendMsg(256, txt);
+				sendMsg(ActivityRecord.MSG_PRINT, txt);
 			}
 	 public void asyncStatus(String txt){
 			if (!isFromTriggerList)
-				ActivityRecord.sendMsg(260, txt);
+				ActivityRecord.sendMsg(ActivityRecord.MSG_STATUS, txt);
 			else
-				sendMsg(260, txt);
+				sendMsg(ActivityRecord.MSG_STATUS, txt);
 			
 			}
 
 	 public void asyncQuality(String txt){
 		 if (!isFromTriggerList)
-		 		ActivityRecord.sendMsg(261, txt);
+		 		ActivityRecord.sendMsg(ActivityRecord.MSG_QUALITY, txt);
 		 	else
-		 		sendMsg(261, txt);
+		 		sendMsg(ActivityRecord.MSG_QUALITY, txt);
 		 
 		 
 		 }
@@ -757,11 +757,11 @@ public class TriggerList extends Activity {
 		  	  String out = Environment.getExternalStorageDirectory().toString()+"/Download/"+appName;
 		  	  copyFileToSdcard(in,out);
 		  	  Message m2 = new Message();
-		  	  m2.what =TriggerList.COMMAND_END_CREAITING_COMBINED;
+		  	  m2.what =ActivityRecord.MSG_FILEOK;
 		  	  ActivityRecord.myHandler.sendMessage(m2); 
 		 }else{
 			 Message m2 = new Message();
-		   	 m2.what =COMMAND_TRIGGER_CREATE_ERROR;
+		   	 m2.what =ActivityRecord.MSG_ERROR;
 		   	 ActivityRecord.myHandler.sendMessage(m2); 
 		 }
 	 }

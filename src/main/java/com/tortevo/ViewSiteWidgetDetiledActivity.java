@@ -125,15 +125,15 @@ public class ViewSiteWidgetDetiledActivity extends
 			@Override
 			public void onClick(View view) {
 				// Accept does nothing until some edit has called UpdateAcceptButton(true). Then it
-				// saves all sites, posts what 255 and closes. There is no path that sets the flag
-				// back to false first.
+				// saves all sites, posts TASK_IMPLEMENT_ALL_CHANGES and closes. There is no path
+				// that sets the flag back to false first.
 				if ( mDataChanged )
 				{
 					 Voccas v = Voccas.getInstance();
 					 v.Serialize();
 					 
 					 Message m = new Message();									    
-					    m.what = 255;
+					    m.what = BTTask.TASK_IMPLEMENT_ALL_CHANGES;
 					    MainTortevoActivity.myHandler.sendMessage(m);
 					finish();
 				}
@@ -459,11 +459,12 @@ public class ViewSiteWidgetDetiledActivity extends
 			    	
 			    	Message m = new Message();
 					Bundle b = new Bundle();
-					// Switching on sends TaskId 8, which the time picker also sends on a new
-					// on-time. Switching off sends 11. Both go as what 254.
-					b.putInt("TaskId", 8);
+					// Switching on queues TASK_SEND_LIGHT_ON_TIME, which the time picker also
+					// queues on a new on-time. Switching off queues
+					// TASK_SEND_LIGHT_ON_TIME_DISABLE. Both go as TASK_INSERT_TASK.
+					b.putInt("TaskId", BTTask.TASK_SEND_LIGHT_ON_TIME);
 					m.setData(b);
-					m.what = 254;
+					m.what = BTTask.TASK_INSERT_TASK;
 					MainTortevoActivity.myHandler.sendMessage(m);
 			    }
 			    else
@@ -473,9 +474,9 @@ public class ViewSiteWidgetDetiledActivity extends
 
 			    	Message m = new Message();
 			    	Bundle b = new Bundle();
-			    	b.putInt("TaskId", 11);
+			    	b.putInt("TaskId", BTTask.TASK_SEND_LIGHT_ON_TIME_DISABLE);
 			    	m.setData(b);
-			    	m.what = 254;
+			    	m.what = BTTask.TASK_INSERT_TASK;
 			    	MainTortevoActivity.myHandler.sendMessage(m);
 			    }
 			       
@@ -507,9 +508,9 @@ public class ViewSiteWidgetDetiledActivity extends
 			    	Message m = new Message();
 					Bundle b = new Bundle();
 					// Pairs with 12 for switching off. The off-time picker also sends 9.
-					b.putInt("TaskId", 9);
+					b.putInt("TaskId", BTTask.TASK_SEND_LIGHT_OFF_TIME);
 					m.setData(b);
-					m.what = 254;
+					m.what = BTTask.TASK_INSERT_TASK;
 					MainTortevoActivity.myHandler.sendMessage(m);					
 			    }
 			    else
@@ -519,9 +520,9 @@ public class ViewSiteWidgetDetiledActivity extends
 			    	
 			    	Message m = new Message();
 					Bundle b = new Bundle();
-					b.putInt("TaskId", 12);
+					b.putInt("TaskId", BTTask.TASK_SEND_LIGHT_OFF_TIME_DISABLE);
 					m.setData(b);
-					m.what = 254;
+					m.what = BTTask.TASK_INSERT_TASK;
 					MainTortevoActivity.myHandler.sendMessage(m);
 			    } 
 		       
@@ -542,9 +543,9 @@ public class ViewSiteWidgetDetiledActivity extends
 			    	Message m = new Message();
 					Bundle b = new Bundle();
 					// Pairs with 17 for switching off. An edited noise timeout also sends 15.
-					b.putInt("TaskId", 15);
+					b.putInt("TaskId", BTTask.TASK_NOISE_TIMEOUT);
 					m.setData(b);
-					m.what = 254;
+					m.what = BTTask.TASK_INSERT_TASK;
 					MainTortevoActivity.myHandler.sendMessage(m);
 			    }
 			    else
@@ -554,9 +555,9 @@ public class ViewSiteWidgetDetiledActivity extends
 			    	
 			    	Message m = new Message();
 			    	Bundle b = new Bundle();
-			    	b.putInt("TaskId", 17);
+			    	b.putInt("TaskId", BTTask.TASK_NOISE_TIMEOUT_DISABLE);
 			    	m.setData(b);
-			    	m.what = 254;
+			    	m.what = BTTask.TASK_INSERT_TASK;
 			    	MainTortevoActivity.myHandler.sendMessage(m);
 			    }
 			       
@@ -577,9 +578,9 @@ public class ViewSiteWidgetDetiledActivity extends
 			    	Message m = new Message();
 					Bundle b = new Bundle();
 					// Pairs with 18 for switching off. An edited silence timeout also sends 16.
-					b.putInt("TaskId", 16);
+					b.putInt("TaskId", BTTask.TASK_SILENCE_TIMEOUT);
 					m.setData(b);
-					m.what = 254;
+					m.what = BTTask.TASK_INSERT_TASK;
 					MainTortevoActivity.myHandler.sendMessage(m);
 			    }
 			    else
@@ -589,9 +590,9 @@ public class ViewSiteWidgetDetiledActivity extends
 			    	
 			    	Message m = new Message();
 			    	Bundle b = new Bundle();
-			    	b.putInt("TaskId", 18);
+			    	b.putInt("TaskId", BTTask.TASK_SILENCE_TIMEOUT_DISABLE);
 			    	m.setData(b);
-			    	m.what = 254;
+			    	m.what = BTTask.TASK_INSERT_TASK;
 			    	MainTortevoActivity.myHandler.sendMessage(m);
 			    }
 			       
@@ -656,9 +657,9 @@ public class ViewSiteWidgetDetiledActivity extends
 	         	    	
 	         	    	Message m = new Message();
 	         			Bundle b = new Bundle();
-	         			b.putInt("TaskId", 15);
+	         			b.putInt("TaskId", BTTask.TASK_NOISE_TIMEOUT);
 	         			m.setData(b);
-	         			m.what = 254;
+	         			m.what = BTTask.TASK_INSERT_TASK;
 	         			MainTortevoActivity.myHandler.sendMessage(m);
 	         	    }
 	            	 
@@ -705,9 +706,9 @@ public class ViewSiteWidgetDetiledActivity extends
 	         	    {
 	         	    	Message m = new Message();
 	         			Bundle b = new Bundle();
-	         			b.putInt("TaskId", 16);
+	         			b.putInt("TaskId", BTTask.TASK_SILENCE_TIMEOUT);
 	         			m.setData(b);
-	         			m.what = 254;
+	         			m.what = BTTask.TASK_INSERT_TASK;
 	         			MainTortevoActivity.myHandler.sendMessage(m);
 	         	    	
 	         	    } 
@@ -813,9 +814,10 @@ public class ViewSiteWidgetDetiledActivity extends
 		  			@Override
 		  			public void onClick(DialogInterface dialog, int which) {
 		  				
-		  				// Posts what 2 only after YES. NO just closes the dialog.
+		  				// Posts TASK_RESTORE_TO_FACTORY_SETTINGS only after YES. NO just closes the
+		  				// dialog.
 		  				Message m = new Message();									    
-		  			    m.what = 2;
+		  			    m.what = BTTask.TASK_RESTORE_TO_FACTORY_SETTINGS;
 		  			    MainTortevoActivity.myHandler.sendMessage(m);
 		  			    			  						
 		  				dialog.dismiss();  	
@@ -937,9 +939,9 @@ public class ViewSiteWidgetDetiledActivity extends
 		    	    {
 		    	    	Message m = new Message();
 		    			Bundle b = new Bundle();
-		    			b.putInt("TaskId", 8);
+		    			b.putInt("TaskId", BTTask.TASK_SEND_LIGHT_ON_TIME);
 		    			m.setData(b);
-		    			m.what = 254;
+		    			m.what = BTTask.TASK_INSERT_TASK;
 		    			MainTortevoActivity.myHandler.sendMessage(m);
 		    	    }	                 
 	 	        
@@ -972,9 +974,9 @@ public class ViewSiteWidgetDetiledActivity extends
 			    	    {
 			    	    	Message m = new Message();
 			    			Bundle b = new Bundle();
-			    			b.putInt("TaskId", 9);
+			    			b.putInt("TaskId", BTTask.TASK_SEND_LIGHT_OFF_TIME);
 			    			m.setData(b);
-			    			m.what = 254;
+			    			m.what = BTTask.TASK_INSERT_TASK;
 			    			MainTortevoActivity.myHandler.sendMessage(m);
 			    	    }	                 
 		 	        
