@@ -280,10 +280,9 @@ public class AdaptorsList extends Activity {
 				            	    
 				        int width = size.x;
 				            	    
-				        int mainWidth = width;
 				        // This gives a square cell half the screen width minus 2 px. For example,
 				        // a width of 1080 gives 538 x 538.
-				        int RowWidth = (int) (mainWidth/2)-2;
+				        int RowWidth = (width/2)-2;
 				        int RowHeight = RowWidth;
 				        	
 				        TortevoSite tortevo = new TortevoSite();

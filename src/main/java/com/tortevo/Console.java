@@ -95,7 +95,7 @@ public class Console extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case MSG_PRINT:
-                Console.text.append((String) msg.getData().getString("txt") + "\n");
+                Console.text.append(msg.getData().getString("txt") + "\n");
                 // The layout is null before the first layout pass, and then no scrolling is done.
                 final Layout layout = text.getLayout();
                 if (layout != null) {
@@ -239,8 +239,8 @@ public class Console extends Activity {
                 for (short progress = 0; !bailoutSpeakerID && (progress < finalAPICall); progress++) {
                     // E.g. progress 4 gives user 2, enrollment 2; in the test phase these values
                     // are not printed.
-                    short currentUser = (short) ((int)(progress / numEnrollApiCalls) +1);
-                    short currentEnrolled = (short) ((int)(progress % numEnrollApiCalls) +1);
+                    short currentUser = (short) (progress / numEnrollApiCalls +1);
+                    short currentEnrolled = (short) (progress % numEnrollApiCalls +1);
                     // Reset per utterance so the Recording and "Say" prompts repeat for each one.
                     startedRecording = false;
                     if (progress < (numUsers * numEnrollApiCalls)) {

@@ -47,12 +47,9 @@ public class Loading extends Dialog {
 		int height = size.y;
 		
 		// The window is sized to the whole display.
-		int dialogWidth = width;
-		int dialogHeight = height;
-		
 		ViewGroup.LayoutParams params = getWindow().getAttributes();
-		params.width = dialogWidth;
-		params.height = dialogHeight;
+		params.width = width;
+		params.height = height;
 		getWindow().setAttributes((WindowManager.LayoutParams) params);
 		
 	    // Update paints with tfBold, so it should run only after onCreate has loaded it.
@@ -208,12 +205,10 @@ public class Loading extends Dialog {
 						// This int shadows the field c inside the loop.
 						int c = endWhite1;
 						while (c<endWhite2) {
-								int h = height;
-								int currPos = h - (h-firstWhite);
+								int currPos = firstWhite;
 								int ToDrawPos = currPos - LastY;
-								// currPos equals firstWhite, so alpha is twice the distance above
-								// the first white row, clamped to 0..255. For example, 40 rows
-								// above gives 80.
+								// Alpha is twice the distance above the first white row, clamped
+								// to 0..255. For example, 40 rows above gives 80.
 								int transMas = ToDrawPos * 2;
 								
 								if (transMas > 255) {
@@ -231,11 +226,10 @@ public class Loading extends Dialog {
 					}
 			}
 			if (firstWhite > 0) {
-				int h = height;
-				int currPos = h - (h-firstWhite);
+				int currPos = firstWhite;
 				// This is the stopping row. With firstWhite 300 and progress 40, it is 300 - 120 =
 				// 180, and the fill stops once rows above 180 would be painted.
-				currPos = currPos - (int)((float)currPos / (float)100 * (float) progress);
+				currPos = currPos - (int)((float)currPos / 100 * progress);
 				if (currPos > LastY) {
 					image.setImageBitmap(newBit);
 					Canvas c = new Canvas(newBit);

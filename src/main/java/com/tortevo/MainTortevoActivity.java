@@ -329,7 +329,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
                      Bundle b = new Bundle();
                      // The foundVoccas list is handed over as is, with message 0, to the adaptor
                      // list screen.
-                     b.putStringArrayList("Adaptors", (ArrayList<String>)MainContext.foundVoccas);
+                     b.putStringArrayList("Adaptors", MainContext.foundVoccas);
                      m.setData(b);
                      AdaptorsList.myHandler.sendMessage(m);
                     break;
@@ -616,7 +616,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
         // Two square cells per row, each half the screen width minus 2 px. A 1080 px wide screen
         // gives 538 x 538.
         int RowWidth = (width / 2) - 2;
-        int RowHeight = (int) RowWidth;
+        int RowHeight = RowWidth;
 
         //set up tortevo collection.
         Voccas.SetFilesDirPath(context.getFilesDir().getPath().toString());
@@ -658,10 +658,9 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
             }
             catch (BluetoothDisabledException ex) {
                 //Starts a (system) activity which asks permission from the user to enable bt:
-                final int requestCode = BT_REQUEST_CODE;
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // The retry happens in onActivityResult when the user accepts.
-                startActivityForResult(enableBtIntent, requestCode);
+                startActivityForResult(enableBtIntent, BT_REQUEST_CODE);
                 //see onActivityResult below for handling rest
             }
         }
@@ -763,22 +762,20 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
 
     @Override
     public void didUpdateTransferProgress(float progress) {
-        float p = progress;
-
         // Reports only when progress has risen by more than 0.01 since the last report. That is at
         // most about 100 updates for a transfer from 0 to 1.
-        if ((p-oldp) > 0.01)
+        if ((progress-oldp) > 0.01)
         {
             Message m = new Message();
             m.what = TriggerList.COMMAND_UPDATE_LOADING;
             Bundle b = new Bundle();
             // Progress is scaled by 100 and truncated, so 0.254 is sent as 25.
-            b.putInt("txt", (int)(p * 100));
+            b.putInt("txt", (int)(progress * 100));
 
             m.setData(b);
             TriggerList.myHandler.sendMessage(m);
 
-            oldp = p;
+            oldp = progress;
         }
     }
 
@@ -897,7 +894,7 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
             Message m = new Message();
             m.what = 0;
             Bundle b = new Bundle();
-            b.putStringArrayList("Adaptors", (ArrayList<String>)foundVoccas);
+            b.putStringArrayList("Adaptors", foundVoccas);
             m.setData(b);
 
             // The adaptor list is sent only while AdaptorsList asks for updates.
