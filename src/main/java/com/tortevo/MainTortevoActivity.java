@@ -516,10 +516,13 @@ public class MainTortevoActivity extends Activity implements BluetoothDevice.Del
         // Enable bluetooth
         setBluetooth(true);
 
-        // The recorder that the test console's samples read from, on a thread of its own.
-        audioInstance = new Record();
-        athread = new Thread(audioInstance);
-        athread.start();
+        // The recorder that the test console's samples read from, on a thread of its own. Like
+        // the device, it is made once per process, so a recreated screen starts no second thread.
+        if (audioInstance == null) {
+            audioInstance = new Record();
+            athread = new Thread(audioInstance);
+            athread.start();
+        }
 
         mLastFirstVisibleItem = 0;
         ActionBar mActionBar = getActionBar();
